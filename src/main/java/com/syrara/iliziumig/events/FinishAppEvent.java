@@ -1,0 +1,7 @@
+package com.syrara.iliziumig.events;
+
+/**
+ * Custom event for finish app by double back pressing
+ */
+public class FinishAppEvent {
+}

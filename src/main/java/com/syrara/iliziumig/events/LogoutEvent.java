@@ -1,0 +1,7 @@
+package com.syrara.iliziumig.events;
+
+/**
+ * Custom event for logout (for example, by login failed)
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,7 @@
+package com.syrara.iliziumig.events;
+
+/**
+ * Custom event for changing fragment from login to register fragment
+ */
+public class SwitchToRegisterFragmentEvent {
+}

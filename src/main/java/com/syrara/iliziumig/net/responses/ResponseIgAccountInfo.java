@@ -1,0 +1,17 @@
+package com.syrara.iliziumig.net.responses;
+
+import com.google.gson.annotations.SerializedName;
+import com.syrara.iliziumig.net.model.igaccountinfo.IgAccountInfoQraphql;
+
+/**
+ * Root of the account-info JSON. The path runs graphql, user, id.
+ */
+public class ResponseIgAccountInfo {
+
+    @SerializedName("graphql")
+    IgAccountInfoQraphql graphql;
+
+    public IgAccountInfoQraphql getGraphql() {
+        return graphql;
+    }
+}

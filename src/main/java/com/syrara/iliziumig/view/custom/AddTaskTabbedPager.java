@@ -1,0 +1,35 @@
+package com.syrara.iliziumig.view.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.syrara.iliziumig.R;
+
+public class AddTaskTabbedPager extends TabbedPager {
+
+	public AddTaskTabbedPager(Context context) {
+		super(context);
+	}
+
+	public AddTaskTabbedPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected Integer[] getPageHeaders() {
+		// Array order is page order: free_tab opens page 0, paid_tab opens page 1.
+		return new Integer[] {R.id.free_tab, R.id.paid_tab};
+	}
+
+	@Override
+	protected int getOffScreenPageLimit() {
+		// With only two pages, a limit of 1 keeps both alive.
+		return 1;
+	}
+
+	@Override
+	protected int getPagerLayout() {
+		return R.layout.viewpager_add_task;
+	}
+
+}
