@@ -352,7 +352,7 @@ public class Utils {
         String result = "";
         if (!TextUtils.isEmpty(login)) {
             try {
-                Document page = Utils.connect("https://www.instagram.com/" + login + "/");
+                Document page = Utils.connect(App.context().getString(R.string.instagram_base_url) + login + "/");
 
                 if (page == null)
                     return result;
