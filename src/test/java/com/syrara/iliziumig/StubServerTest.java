@@ -2,11 +2,17 @@ package com.syrara.iliziumig;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -19,14 +25,27 @@ public abstract class StubServerTest {
 
     protected StubServer server;
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
     }
 
+    /** Activities are destroyed so that none stays registered on the EventBus for the next test. */
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    /** Starts the activity to resumed, as the launcher would. */
+    protected <T extends Activity> T launch(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Runs the main looper for about ms milliseconds. */

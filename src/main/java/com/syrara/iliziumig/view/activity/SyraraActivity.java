@@ -181,6 +181,7 @@ public class SyraraActivity extends AppCompatActivity {
         mToolbar = findViewById(R.id.toolbar);
 
         mToolbar.setTitleTextColor(ContextCompat.getColor(App.context(), android.R.color.white));
+        mToolbar.setTitle("");
         mToolbar.setNavigationIcon(R.drawable.ic_sandwich);
         setSupportActionBar(mToolbar);
         mActionBar = getSupportActionBar();
