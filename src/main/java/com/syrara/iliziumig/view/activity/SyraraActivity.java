@@ -1320,9 +1320,7 @@ public class SyraraActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("activeTab", 11);
         long referId = getReferId(this);
-        // Here referId goes in as a String, whereas the drawer menu stores it as a long under the
-        // same key.
-        if (referId > 0) bundle.putString("referId", String.valueOf(referId));
+        if (referId > 0) bundle.putLong("referId", referId);
         HelpFragment fragment = new HelpFragment();
         fragment.setArguments(bundle);
         switchFragment(fragment);
@@ -1337,7 +1335,7 @@ public class SyraraActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("activeTab", 10);
         long referId = getReferId(this);
-        if (referId > 0) bundle.putString("referId", String.valueOf(referId));
+        if (referId > 0) bundle.putLong("referId", referId);
         fragment.setArguments(bundle);
         switchFragment(fragment);
     }
