@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -30,6 +33,16 @@ public abstract class StubServerTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /** Android creates the manifest's providers at start (Picasso's gives Picasso.get() its context); Robolectric
+     *  does not. Picasso's singleton would outlive this test's application: it is dropped. */
+    @Before
+    public void startPicasso() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Activities are destroyed so that none stays registered on the EventBus for the next test. */
