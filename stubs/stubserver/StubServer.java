@@ -151,6 +151,16 @@ public class StubServer {
         }
     }
 
+    /** The job as "type url hourLimit/dayLimit/allLimit". */
+    public String job(String jobUid) {
+        synchronized (store) {
+            for (Job j : store.jobs) {
+                if (j.uid.equals(jobUid)) return j.type + " " + j.url + " " + j.hourLimit + "/" + j.dayLimit + "/" + j.allLimit;
+            }
+            throw new IllegalArgumentException("No job " + jobUid);
+        }
+    }
+
     /** The reports sent, each as "login uid: text". */
     public List<String> reports() {
         synchronized (store) {

@@ -75,11 +75,6 @@ public class AddFreeTaskFragment extends Fragment {
     private TextView rules;
     private PhotosRecyclerAdapter photosAdapter;
 
-    /**
-     * Set while jobs are being added so repeated taps start a single process.
-     */
-    private boolean isAdding;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_free_task, container, false);
@@ -108,7 +103,6 @@ public class AddFreeTaskFragment extends Fragment {
         initTaskTypes();
         initPhotos();
         loadPhotos(login);
-        showProgress(isAdding);
 
         return rootView;
     }
@@ -165,7 +159,6 @@ public class AddFreeTaskFragment extends Fragment {
         photosAdapter = new PhotosRecyclerAdapter(photosEmpty,
                 count -> selectedCount.setText(String.format("Выбрано фото: %d", count)));
         photos.setAdapter(photosAdapter);
-        photosEmpty.setVisibility(View.GONE);
     }
 
     /**
@@ -217,7 +210,7 @@ public class AddFreeTaskFragment extends Fragment {
 
     private void addTasks() {
         FragmentActivity activity = getActivity();
-        if (activity == null || isAdding) {
+        if (activity == null) {
             return;
         }
 
@@ -233,32 +226,20 @@ public class AddFreeTaskFragment extends Fragment {
             return;
         }
 
-        String login = PreferenceManager.getInstLogin();
-        if (TextUtils.isEmpty(login)) {
-            ErrorNotifier.notifyInfoForActivity("", "Аккаунт Instagram не привязан", activity);
-            return;
-        }
-
         List<String> urls = new ArrayList<>();
         if (Constants.JOB_TYPE_LIKE.equals(jobType)) {
             for (SelectablePhoto photo : photosAdapter.getSelectedItems()) {
                 urls.add(getPostLink(photo.getPhoto().getShortcode()));
             }
-            if (urls.isEmpty()) {
-                ErrorNotifier.notifyInfoForActivity("", "Выберите фотографии для лайков", activity);
-                return;
-            }
         } else {
-            urls.add(getProfileLink(login));
+            urls.add(getProfileLink(PreferenceManager.getInstLogin()));
         }
 
-        // Empty or non-numeric fields fall back to the same defaults as the edit form: hour 1,
-        // day 10, overall 0.
+        // Empty or non-numeric fields fall back to the edit form's defaults: hour 1, day 10, overall 0.
         Long hour = parseLimit(hourLimit, 1L);
         Long day = parseLimit(dayLimit, 10L);
         Long all = parseLimit(allLimit, 0L);
 
-        isAdding = true;
         progressText.setText("Добавление заданий...");
         showProgress(true);
 
@@ -266,7 +247,6 @@ public class AddFreeTaskFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(summary -> {
-                    isAdding = false;
                     showProgress(false);
                     FragmentActivity a = getActivity();
                     if (a != null) {
@@ -274,7 +254,6 @@ public class AddFreeTaskFragment extends Fragment {
                         EventBus.getDefault().post(new SwitchToMyTasksFragmentEvent());
                     }
                 }, throwable -> {
-                    isAdding = false;
                     showProgress(false);
                     Utils.showErrorMessage(throwable);
                 });
@@ -287,11 +266,12 @@ public class AddFreeTaskFragment extends Fragment {
         }
     }
 
+    /**
+     * The add button stays disabled while adding, so repeated taps start a single process.
+     */
     private void showProgress(boolean show) {
-        if (progressLayout != null) {
-            progressLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-            addButton.setEnabled(!show);
-        }
+        progressLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        addButton.setEnabled(!show);
     }
 
     private static Long parseLimit(EditText field, Long defaultValue) {
