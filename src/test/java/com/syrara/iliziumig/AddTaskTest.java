@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.squareup.picasso.PicassoProvider;
 import com.syrara.iliziumig.utils.PreferenceManager;
 import com.syrara.iliziumig.view.activity.SyraraActivity;
 import com.syrara.iliziumig.view.fragment.AddPaidTaskFragment;
@@ -29,10 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AddTaskTest extends StubServerTest {
 
     private SyraraActivity activity;
-
-    /** Android starts Picasso's provider from the manifest; Robolectric 4.18 leaves it to the test. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** A logged-in user with a bound Instagram account opens "Добавить задание" in the drawer. */
     private void openAddTask(String login, String igLogin) throws Exception {
