@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+import com.syrara.iliziumig.utils.PreferenceManager;
+
 import org.junit.After;
 import org.junit.Before;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +35,13 @@ public abstract class StubServerTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        // Robolectric creates no provider of the manifest; Android would create Picasso's first.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // The app's preferences live in a static made once per process: each test is a fresh install.
+        Field prefs = PreferenceManager.class.getDeclaredField("mInstance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        PreferenceManager.init(RuntimeEnvironment.getApplication());
     }
 
     /** Activities are destroyed so that none stays registered on the EventBus for the next test. */
