@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
+import com.syrara.iliziumig.utils.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +36,11 @@ public abstract class StubServerTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        // The app's preferences live in a static made once per process: each test is a fresh install.
+        Field prefs = PreferenceManager.class.getDeclaredField("mInstance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        PreferenceManager.init(RuntimeEnvironment.getApplication());
     }
 
     /** Android creates the manifest's providers at start (Picasso's gives Picasso.get() its context); Robolectric
@@ -40,7 +48,7 @@ public abstract class StubServerTest {
     @Before
     public void startPicasso() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
     }
