@@ -1,7 +1,8 @@
 // Stand-in for Instagram's web pages, written for running the app here: serves the profiles of
 // data.json at the address the app's instagram_base_url setting names. GET /<login>/ is the
 // profile page (og:image and window._sharedData with the id and photos), GET /<login>/?__a=1 its
-// JSON form ({"graphql":{"user":{"id":...}}}), GET /pic/<name>.png a solid-colour picture;
+// JSON form ({"graphql":{"user":{"id":...}}}; the page itself once setIgJsonForm(false)), GET
+// /pic/<name>.png a solid-colour picture;
 // an unknown profile answers 404.
 package stubserver;
 
@@ -51,7 +52,7 @@ public class Instagram implements HttpHandler {
         }
         if (user == null) {
             send(ex, 404, "text/html; charset=utf-8", page("Page Not Found", "", "<h2>Sorry, this page isn't available.</h2>"));
-        } else if (query != null && query.contains("__a=1")) {
+        } else if (query != null && query.contains("__a=1") && server.igJsonForm) {
             send(ex, 200, "application/json; charset=utf-8",
                     GSON.toJson(map("graphql", map("user", user))).getBytes(StandardCharsets.UTF_8));
         } else {

@@ -33,6 +33,7 @@ public class StubServer {
     private volatile Store store;
     private HttpServer backend, instagram;
     private ExecutorService executor;
+    volatile boolean igJsonForm = true;
 
     private StubServer(Path dataDir) {
         this.dataDir = dataDir;
@@ -196,6 +197,19 @@ public class StubServer {
         synchronized (store) {
             store.settings.add("enabledPaymentSystems", array(systems));
         }
+    }
+
+    /** The user's current Instagram account as "accountId igId login", or null when none is bound. */
+    public String currentAccount(String login) {
+        synchronized (store) {
+            Store.Account a = user(login).current;
+            return a == null ? null : a.id + " " + a.igId + " " + a.userName;
+        }
+    }
+
+    /** Off: a profile's ?__a=1 address answers its HTML page, as Instagram does today (seed: on). */
+    public void setIgJsonForm(boolean on) {
+        igJsonForm = on;
     }
 
     /** Queued jobs answer "wait" at the check until this many seconds have passed (seed: 0). */

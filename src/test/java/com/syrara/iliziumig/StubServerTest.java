@@ -8,6 +8,8 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,6 +32,8 @@ public abstract class StubServerTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        // Robolectric installs no content provider of the manifest: Picasso.get() needs its own
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Activities are destroyed so that none stays registered on the EventBus for the next test. */
