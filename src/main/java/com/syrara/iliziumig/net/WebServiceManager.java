@@ -13,7 +13,6 @@ import com.syrara.iliziumig.net.model.Status;
 import com.syrara.iliziumig.net.model.VipPacks;
 import com.syrara.iliziumig.net.model.shareddata.SharedData;
 import com.syrara.iliziumig.net.requests.RequestAddJob;
-import com.syrara.iliziumig.net.requests.RequestAddJobAuto;
 import com.syrara.iliziumig.net.requests.RequestAddMoney;
 import com.syrara.iliziumig.net.requests.RequestBuyPack;
 import com.syrara.iliziumig.net.requests.RequestEditJob;
@@ -99,7 +98,6 @@ public class WebServiceManager {
         @GET("myjobs") Flowable<Response<ResponseMyJobs>> myJobs(@Query("type") String type);
         @GET("myjobs/auto") Flowable<Response<ResponseMyJobsAuto>> myJobsAuto(@Query("type") String type);
         @POST("myjob") Call<Void> addJob(@Body RequestAddJob body);
-        @POST("myjob/auto") Call<Void> addJobAuto(@Body RequestAddJobAuto body);
         @PUT("myjob/{uid}") Flowable<Response<ResponseMyJobStatus>> editJob(@Path("uid") String uid, @Body RequestEditJob body);
         @DELETE("myjob/{uid}") Flowable<Response<Void>> deleteJob(@Path("uid") String uid);
         @DELETE("myjob/{uid}") Call<Void> deleteJobCall(@Path("uid") String uid);
@@ -238,14 +236,6 @@ public class WebServiceManager {
      */
     public Call<Void> addJobCall(String type, String url, Long hourLimit, Long dayLimit, Long allLimit) {
         return mApi.addJob(new RequestAddJob(type, url, hourLimit, dayLimit, allLimit));
-    }
-
-    /**
-     * Adds an auto-like job on a profile: its last postCount posts (only posts published from now
-     * on when onlyNew is 1).
-     */
-    public Call<Void> addJobAutoCall(String type, String url, int postCount, int onlyNew, Long hourLimit, Long dayLimit, Long allLimit) {
-        return mApi.addJobAuto(new RequestAddJobAuto(type, url, postCount, onlyNew, hourLimit, dayLimit, allLimit));
     }
 
     /**
