@@ -166,6 +166,13 @@ public class StubServer {
         }
     }
 
+    /** Sets the status the backend reports for an order, as its work goes on. */
+    public void setOrderStatus(long orderId, String status) {
+        synchronized (store) {
+            for (Store.Order o : store.orders) if (o.id == orderId) o.status = status;
+        }
+    }
+
     /** The settings the app fetches, live: change them for a run. */
     public JsonObject settings() {
         return store.settings;

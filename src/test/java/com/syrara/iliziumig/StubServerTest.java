@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.syrara.iliziumig.utils.PreferenceManager;
+
 import org.junit.After;
 import org.junit.Before;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -30,6 +33,13 @@ public abstract class StubServerTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        // Robolectric installs no manifest providers; Picasso.get() needs its own (AndroidManifest.xml)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // PreferenceManager.init keeps the first test's preferences: bind it to this test's app
+        java.lang.reflect.Field instance = PreferenceManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PreferenceManager.init(RuntimeEnvironment.getApplication());
     }
 
     /** Activities are destroyed so that none stays registered on the EventBus for the next test. */
