@@ -217,8 +217,12 @@ public class EarnCoinsTest extends StubServerTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         Button refresh = ((View) likes.getParent()).findViewById(R.id.refreshButton);
         refresh.performClick();
-        clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the countdown subscribes on an io thread: its first tick comes half a second after that
+        waitUntil("countdown started", () -> {
+            clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            return refresh.getText().toString().startsWith("Обновить ");
+        });
         assertFalse(refresh.isEnabled());
         assertEquals("Обновить 60", refresh.getText().toString());
         clock.advanceTimeBy(60, TimeUnit.SECONDS);
