@@ -96,7 +96,6 @@ public class AccountTest extends StubServerTest {
         int[] buttons = {R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7, R.id.b8};
         dialog.findViewById(buttons[right ? count - 1 : count % 8]).performClick();
         dialog.findViewById(R.id.ok).performClick();
-        settle(50);
     }
 
     private void waitForChooser() throws InterruptedException {
@@ -160,6 +159,31 @@ public class AccountTest extends StubServerTest {
         answerCaptcha(LOGIN, true);
 
         waitForChooser();
+    }
+
+    /** The answer arrives with the app in the background, its state saved: the token is still kept. */
+    @Test
+    public void answersArrivingInTheBackgroundStillOpenTheChooser() throws Exception {
+        startOnLogin();
+        fill(R.id.login, "anna");
+        fill(R.id.password, "anna123");
+        click(R.id.open_instagram_button);
+        passNotice(true);
+        answerCaptcha(LOGIN, true);
+        controller(activity).pause().stop();
+        waitForChooser();
+
+        PreferenceManager.saveCurrentSyraraToken("");
+        startOnLogin();
+        click(R.id.register);
+        fill(R.id.login, "new_user");
+        fill(R.id.password, "secret12");
+        click(R.id.agree);
+        click(R.id.register_button);
+        answerCaptcha(REGISTER, true);
+        controller(activity).pause().stop();
+        waitForChooser();
+        assertEquals(10, server.coins("new_user"));
     }
 
     @Test

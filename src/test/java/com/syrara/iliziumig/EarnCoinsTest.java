@@ -192,6 +192,18 @@ public class EarnCoinsTest extends StubServerTest {
     }
 
     @Test
+    public void aRecreatedMainScreenGoesOnCheckingJobs() throws Exception {
+        openTasks();
+        activity = controller(activity).recreate().get();
+        String uid = offered("subscribe").get(0).getUid();
+        io(() -> {
+            dao().setJobWaiting(new WaitingJob(uid));
+            return 0;
+        });
+        waitUntil("waiting cleared", () -> waiting() == 0);
+    }
+
+    @Test
     public void skipReportAndRefresh() throws Exception {
         openTasks();
         RecyclerView likes = list(0);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +73,15 @@ public class IGChooserTest extends StubServerTest {
         waitForMainScreen();
         assertEquals(PreferenceManager.MODE_WITH_INST_ID, PreferenceManager.getMode());
         assertEquals("my_insta", PreferenceManager.getInstLogin());
+        assertEquals(PreferenceManager.getBoundInstId() + " 4100000010 my_insta", server.currentAccount("max"));
+    }
+
+    @Test
+    public void aBindingFinishedInTheBackgroundStillOpensMainScreen() throws Exception {
+        bindDialog("my_insta").findViewById(R.id.bLoginWithId).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the loading dialog shows
+        controller(activity).pause().stop();
+        waitForMainScreen();
         assertEquals(PreferenceManager.getBoundInstId() + " 4100000010 my_insta", server.currentAccount("max"));
     }
 

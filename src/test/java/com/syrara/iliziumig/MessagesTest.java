@@ -2,11 +2,13 @@ package com.syrara.iliziumig;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.database.Cursor;
 
 import com.syrara.iliziumig.db.messages.MessageDbObject;
 import com.syrara.iliziumig.db.messages.MessagesDao;
+import com.syrara.iliziumig.di.AppComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,13 @@ public class MessagesTest extends MyTasksScreen {
         waitUntil("reloaded", () -> messages(0).size() == 2 && messages(1).size() == 2);
         assertEquals("Первое", messages(0).get(1));
         assertEquals(asList("Первое 0", "Второе 1", "Третье 0"), stored());
+    }
+
+    @Test
+    public void bothDaosWorkOnTheAppsOneDatabase() {
+        AppComponent component = ((App) App.context()).getAppMainComponent();
+        assertSame(component.provideMyRoomDatabase().messagesDao(), component.provideMessagesDao());
+        assertSame(component.provideMyRoomDatabase().waitingJobsDao(), component.waitingJobsDao());
     }
 
     @Test

@@ -55,7 +55,8 @@ public class MyPaidTasksTest extends MyTasksScreen {
                 follows + "|Подписчики|Выполняется", likes + "|Лайки|Выполнено")));
 
         click(orders(), 1, R.id.ivRemove);
-        waitUntil("order removed", () -> shown().size() == 2 && shown().get(1).startsWith(likes + "|Лайки|"));
+        // the rows are bound anew: the refreshed status stays
+        waitUntil("order removed", () -> shown().equals(asList("Платные заказы", likes + "|Лайки|Выполнено")));
         reopen();
         activity.findViewById(R.id.paid_tab).performClick();
         waitUntil("still gone", () -> shown().equals(asList("Платные заказы", likes + "|Лайки|Выполнено")));

@@ -131,6 +131,20 @@ public class PayTest extends StubServerTest {
     }
 
     @Test
+    public void aLinkArrivingAfterLeavingTheScreenOpensNothing() throws Exception {
+        openPay();
+        a.findViewById(R.id.money_tab).performClick();
+        waitUntil("add money page", () -> a.findViewById(R.id.sum) != null);
+        ((EditText) a.findViewById(R.id.sum)).setText("3");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        a.findViewById(R.id.add_button).performClick();
+        menuItem(1);
+        settle(1000);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void addingMoneyRefusesSmallSumsAndNoMethod() throws Exception {
         server.setPaymentSystems("ROBOKASSA");
         openPay();

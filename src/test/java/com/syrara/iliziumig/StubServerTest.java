@@ -69,6 +69,13 @@ public abstract class StubServerTest {
         return controller.get();
     }
 
+    /** The controller that launched the activity, to move it through its lifecycle as the system does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controller(T activity) {
+        for (ActivityController<?> c : started) if (c.get() == activity) return (ActivityController<T>) c;
+        throw new IllegalArgumentException("not launched by this test");
+    }
+
     /** Runs the main looper for about ms milliseconds. */
     protected static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

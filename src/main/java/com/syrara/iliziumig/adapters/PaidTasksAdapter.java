@@ -134,9 +134,11 @@ public class PaidTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ErrorNotifier.notifyInfo(R.string.error,R.string.network_response_parsing_error);
                             return;
                         }
-                        // Only this row's view is updated. The MyOrder in the list keeps its old
-                        // status, so a later rebind shows the old value.
-                        holder.status.setText(resp.getMyOrder().getStatus());
+                        // The status is kept on the order, and its row is rebound wherever it
+                        // stands now, since the holder may show another order by this time.
+                        order.setStatus(resp.getMyOrder().getStatus());
+                        int index = mMyTasksData.indexOf(order);
+                        if (index >= 0) notifyItemChanged(index + 1);
                     }, throwable -> {
                         v.setEnabled(true);
                         Utils.showErrorMessage(throwable);

@@ -29,13 +29,13 @@ public class AppModule {
 
     @Provides
     @Singleton
-    MessagesDao provideMessagesDao() {
-        return provideMyRoomDatabase().messagesDao();
+    MessagesDao provideMessagesDao(MyRoomDatabase db) {
+        return db.messagesDao();
     }
 
     @Provides
     @Singleton
-    WaitingJobsDao provideWaitingJobsDao() {
-        return provideMyRoomDatabase().waitingJobsDao();
+    WaitingJobsDao provideWaitingJobsDao(MyRoomDatabase db) {
+        return db.waitingJobsDao();
     }
 }

@@ -54,11 +54,10 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
     // DoubleCheck caches the first result, so each binding is created lazily on its first get and
     // at most once per component.
-    this.provideMessagesDaoProvider = DoubleCheck.provider(AppModule_ProvideMessagesDaoFactory.create(builder.appModule));
-    this.provideWaitingJobsDaoProvider = DoubleCheck.provider(AppModule_ProvideWaitingJobsDaoFactory.create(builder.appModule));
-    // Assignment order does not matter here. Each factory calls the module directly and none
-    // depends on another provider.
+    // The database comes first: both DAOs are taken from its one instance.
     this.provideMyRoomDatabaseProvider = DoubleCheck.provider(AppModule_ProvideMyRoomDatabaseFactory.create(builder.appModule));
+    this.provideMessagesDaoProvider = DoubleCheck.provider(AppModule_ProvideMessagesDaoFactory.create(builder.appModule, provideMyRoomDatabaseProvider));
+    this.provideWaitingJobsDaoProvider = DoubleCheck.provider(AppModule_ProvideWaitingJobsDaoFactory.create(builder.appModule, provideMyRoomDatabaseProvider));
   }
 
   @Override

@@ -103,7 +103,7 @@ public class Utils {
                 .filter(e -> {
                     if (e != null) {
                         e.printStackTrace();
-                        Log.d("retryOnError", e.getMessage());
+                        Log.d("retryOnError", String.valueOf(e.getMessage()));
                         if (e instanceof AuthException || e instanceof UnprocessableEntityException
                                 || e instanceof BadRequestException
                                 || e instanceof MethodNotAllowedException) {

@@ -59,6 +59,10 @@ public class MyOrder implements Serializable {
         return mStatus;
     }
 
+    public void setStatus(String status) {
+        mStatus = status;
+    }
+
     public ArrayList<String> getUrl() {
         return mUrl;
     }

@@ -22,6 +22,7 @@ import com.syrara.iliziumig.utils.Utils;
 import com.splunk.mint.Mint;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -52,6 +53,7 @@ public class EditFreeTaskActivity extends AppCompatActivity {
      * success and the error callbacks clear it.
      */
     private boolean isButtonBlocked;
+    private Disposable editDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +166,7 @@ public class EditFreeTaskActivity extends AppCompatActivity {
 
         // The request runs on the io scheduler and the result arrives on the main thread, so the
         // Toast and finish() are called from the UI thread.
-        WebServiceManager.getInstance().editJob(editableJob.getUid(), null, hourLimit, dayLimit, allLimit)
+        editDisposable = WebServiceManager.getInstance().editJob(editableJob.getUid(), null, hourLimit, dayLimit, allLimit)
                 .compose(Utils.checkForNetErrors())
                 .compose(Utils.myRetry(2))
                 .subscribeOn(Schedulers.io())
@@ -205,6 +207,13 @@ public class EditFreeTaskActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         cancelFinish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A result that arrives after the screen is gone neither finishes nor shows anything.
+        if (editDisposable != null) editDisposable.dispose();
+        super.onDestroy();
     }
 
     private void cancelFinish() {

@@ -29,6 +29,7 @@ import com.splunk.mint.Mint;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -40,6 +41,7 @@ public class IGChooserActivity extends AppCompatActivity {
 
     private Button with_login_button;
     private Button skipvklogin_button;
+    private final CompositeDisposable lookups = new CompositeDisposable();
 
     private static final int REQUSET_CODE_CHECK_LOGIN = 3542;
 
@@ -130,7 +132,7 @@ public class IGChooserActivity extends AppCompatActivity {
      */
     private void getIgId(String igLogin) {
 
-        WebServiceManager.getInstance().getIgId(igLogin)
+        lookups.add(WebServiceManager.getInstance().getIgId(igLogin)
                 .compose(Utils.checkForNetErrors())
                 .compose(Utils.myRetry(2))
                 .subscribeOn(Schedulers.io())
@@ -156,7 +158,7 @@ public class IGChooserActivity extends AppCompatActivity {
 
                 }, e -> {
                     getIgIdFromHtml(igLogin);
-                });
+                }));
     }
 
     /**
@@ -165,7 +167,7 @@ public class IGChooserActivity extends AppCompatActivity {
      */
     private void getIgIdFromHtml(String igLogin) {
 
-        WebServiceManager.getInstance().getIgIdFromHtml(igLogin)
+        lookups.add(WebServiceManager.getInstance().getIgIdFromHtml(igLogin)
                 .compose(Utils.checkForNetErrors())
                 .compose(Utils.myRetry(2))
                 .subscribeOn(Schedulers.io())
@@ -190,7 +192,7 @@ public class IGChooserActivity extends AppCompatActivity {
                     hideLoadingDialog();
                     ErrorNotifier.notifyInfoForActivity("", "Не удается получить id аккаунта инстаграм", this);
                     restoreInitState();
-                });
+                }));
     }
 
     /**
@@ -199,7 +201,7 @@ public class IGChooserActivity extends AppCompatActivity {
      */
     private void setAccount(long igId, String igLogin) {
 
-        WebServiceManager.getInstance().account(igId, igLogin)
+        lookups.add(WebServiceManager.getInstance().account(igId, igLogin)
                 .compose(Utils.checkForNetErrors())
                 .compose(Utils.myRetry(2))
                 .subscribeOn(Schedulers.io())
@@ -220,7 +222,7 @@ public class IGChooserActivity extends AppCompatActivity {
                     hideLoadingDialog();
                     ErrorNotifier.notifyInfoForActivity("", "Не удается выполнить привязку аккаунта. Попробуйте позже", this);
                     restoreInitState();
-                });
+                }));
     }
 
     /**
@@ -236,6 +238,13 @@ public class IGChooserActivity extends AppCompatActivity {
     private void startSyraraActivity() {
         startActivity(new Intent(this, SyraraActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Lookups still running when the screen closes save and start nothing.
+        lookups.clear();
+        super.onDestroy();
     }
 
     private void showLoadingDialog() {
@@ -260,7 +269,8 @@ public class IGChooserActivity extends AppCompatActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("loadingDialog");
         if (fragment != null) {
             DialogFragment f = (DialogFragment) fragment;
-            f.dismiss();
+            // A response may arrive after the state was saved, with the app in the background.
+            f.dismissAllowingStateLoss();
         }
     }
 

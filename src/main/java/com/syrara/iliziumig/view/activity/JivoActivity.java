@@ -1,5 +1,6 @@
 package com.syrara.iliziumig.view.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrara.iliziumig.R;
+import com.syrara.iliziumig.utils.ErrorNotifier;
 import com.jivosite.sdk.JivoDelegate;
 import com.jivosite.sdk.JivoSdk;
 import com.splunk.mint.Mint;
@@ -43,7 +45,11 @@ public class JivoActivity extends AppCompatActivity implements JivoDelegate {
       if (data.length() > 2) {
         String url = data.substring(1, data.length() - 1);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+          startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+          ErrorNotifier.notifyInfoForActivity("Ошибка", "Не удалось найти программу для открытия ссылки", this);
+        }
       }
     }
   }

@@ -171,7 +171,7 @@ public class SyraraActivity extends AppCompatActivity {
         }
         else {
             // After a restore, the fragment manager already holds the container fragment. This
-            // path only refreshes the avatar and the badges, and it does not start the job timer.
+            // path refreshes the avatar and the badges and starts the job timer again.
             mainInitialization(true);
         }
     }
@@ -676,8 +676,8 @@ public class SyraraActivity extends AppCompatActivity {
     }
 
     /**
-     * On a restore, the fragment, drawer state and timer are left as they are, and only the avatar
-     * and badges are refreshed.
+     * On a restore, the fragment and drawer state are left as they are; the avatar and badges are
+     * refreshed, and the job timer starts again, since onDestroy cancelled the old one.
      */
     private void mainInitialization(boolean fragmentWasInit) {
 
@@ -688,7 +688,7 @@ public class SyraraActivity extends AppCompatActivity {
 
         getAvatarPhoto();
 
-        if (!fragmentWasInit) createAndStartCheckJobsTimer();
+        createAndStartCheckJobsTimer();
 
         updateBadgeState();
     }

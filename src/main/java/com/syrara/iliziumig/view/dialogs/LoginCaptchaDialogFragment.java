@@ -60,7 +60,9 @@ public class LoginCaptchaDialogFragment extends BasicCaptchaDialogFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseTokenResponse -> {
-                            dismiss();
+                            // Allowing state loss: a response that arrives in the background
+                            // still saves the token.
+                            dismissAllowingStateLoss();
                             ResponseToken responseToken = responseTokenResponse.body();
                             if (responseToken != null) {
                                 PreferenceManager.saveCurrentSyraraToken(responseToken.getToken());

@@ -74,7 +74,9 @@ public class RegisterCaptchaDialogFragment extends BasicCaptchaDialogFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseTokenResponse -> {
-                            dismiss();
+                            // Allowing state loss: a response that arrives in the background
+                            // still saves the token.
+                            dismissAllowingStateLoss();
                             ResponseToken responseToken = responseTokenResponse.body();
                             if (responseToken != null) {
                                 PreferenceManager.saveCurrentSyraraToken(responseToken.getToken());

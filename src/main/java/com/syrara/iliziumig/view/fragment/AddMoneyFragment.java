@@ -25,6 +25,7 @@ import com.syrara.iliziumig.utils.ErrorNotifier;
 import com.syrara.iliziumig.utils.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class AddMoneyFragment extends Fragment {
     private EditText sum;
     private AppCompatRadioButton radioButton;
     private AppCompatRadioButton radioButton2;
+    private Disposable linkDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -147,7 +149,7 @@ public class AddMoneyFragment extends Fragment {
      * the main thread because they touch the UI.
      */
     private void getLink(String type, long sumValue) {
-        WebServiceManager.getInstance().addMoney(sumValue)
+        linkDisposable = WebServiceManager.getInstance().addMoney(sumValue)
                 .compose(Utils.checkForNetErrors())
                 .compose(Utils.myRetry(2))
                 .subscribeOn(Schedulers.io())
@@ -195,6 +197,13 @@ public class AddMoneyFragment extends Fragment {
                 ErrorNotifier.notifyInfo(R.string.error, R.string.doesnt_have_app_installed_1);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A link that arrives after the screen is gone opens nothing.
+        if (linkDisposable != null) linkDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override

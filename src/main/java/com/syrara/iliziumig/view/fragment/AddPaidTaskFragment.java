@@ -112,6 +112,8 @@ public class AddPaidTaskFragment extends Fragment {
                         ArrayList<Service> services = validate.getServices();
                         // Spinner positions index straight into models. The first spinner's items
                         // must therefore stay in the same order as this list.
+                        // Cleared first, so a recreated view does not append the services again.
+                        models.clear();
                         models.addAll(getTree(services));
                         fillFirstSpinner();
                     } else {
@@ -215,13 +217,14 @@ public class AddPaidTaskFragment extends Fragment {
     }
 
     private void addPaidTask() {
+        // Nothing can be ordered until the service list has loaded.
+        if (serviceCountAdapter == null) return;
         // Both agreement boxes must be checked before any request is sent.
         if (agree.isChecked() && agree2.isChecked()) {
             ArrayList<String> links = new ArrayList<>();
             // The request takes a list of links, but this form always sends exactly one, as typed,
             // which may be empty.
             links.add(link.getText().toString());
-            // Requires fillThirdSpinner to have run so that serviceCountAdapter is set.
             long idService = ((Service) serviceCountAdapter.getItem(serviceCount.getSelectedItemPosition())).getServiceId();
             String text = comment.getText().toString();
             WebServiceManager.getInstance().setOrder(links, idService, text)

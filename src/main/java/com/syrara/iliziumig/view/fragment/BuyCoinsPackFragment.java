@@ -34,6 +34,7 @@ import com.syrara.iliziumig.utils.Utils;
 import com.syrara.iliziumig.view.activity.SyraraActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class BuyCoinsPackFragment extends Fragment {
     private PayAdapter mAdapter;
     private RecyclerView rv;
     private ArrayList<CoinsPack> mItems = new ArrayList<>();
+    private Disposable packsDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,7 +81,7 @@ public class BuyCoinsPackFragment extends Fragment {
     }
 
     private void getPacks() {
-        WebServiceManager.getInstance().coinsPacks()
+        packsDisposable = WebServiceManager.getInstance().coinsPacks()
                 .compose(Utils.checkForNetErrors())
                 .compose(Utils.myRetry(2))
                 .subscribeOn(Schedulers.io())
@@ -105,6 +107,12 @@ public class BuyCoinsPackFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
                     }
                 }, throwable -> Utils.showErrorMessage(throwable));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (packsDisposable != null) packsDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override

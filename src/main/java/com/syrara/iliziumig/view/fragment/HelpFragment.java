@@ -75,8 +75,8 @@ public class HelpFragment extends Fragment {
 
         FragmentActivity activity = getActivity();
 
-        // The adapter and layout manager are set only on the first view creation that has an
-        // activity.
+        // The adapter is built and the topic expanded only on the first view creation that has an
+        // activity; a recreated view gets the same adapter and a new layout manager.
         if (mTextsAdapter == null && activity != null) {
             mTextsAdapter = new ExpandableTextsAdapter(mTextsData, activity);
 
@@ -99,6 +99,9 @@ public class HelpFragment extends Fragment {
                 // the top.
                 linearLayoutManager.scrollToPositionWithOffset(expandTab, 20);
             }
+        } else if (mTextsAdapter != null) {
+            mTextsList.setAdapter(mTextsAdapter);
+            mTextsList.setLayoutManager(new LinearLayoutManager(activity));
         }
 
         return view;

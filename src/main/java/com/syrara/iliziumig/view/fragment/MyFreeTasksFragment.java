@@ -115,7 +115,7 @@ public class MyFreeTasksFragment extends Fragment {
         myTasksFragmentViewModel.init();
 
         myTasksFragmentViewModel.getAllUnclosedMessages()
-                .observe(this, this::fillMessages);
+                .observe(getViewLifecycleOwner(), this::fillMessages);
     }
 
     private void fillMessages(List<MessageDbObject> list){

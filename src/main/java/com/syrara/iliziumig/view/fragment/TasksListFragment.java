@@ -100,6 +100,7 @@ public class TasksListFragment extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        stopTimerForTimerView();
         super.onDestroy();
     }
 
