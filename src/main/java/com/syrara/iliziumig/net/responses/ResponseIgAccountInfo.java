@@ -1,7 +1,7 @@
 package com.syrara.iliziumig.net.responses;
 
 import com.google.gson.annotations.SerializedName;
-import com.syrara.iliziumig.net.model.igaccountinfo.IgAccountInfoQraphql;
+import com.syrara.iliziumig.net.model.igaccountinfo.IgAccountInfoGraphql;
 
 /**
  * Root of the account-info JSON. The path runs graphql, user, id.
@@ -9,9 +9,9 @@ import com.syrara.iliziumig.net.model.igaccountinfo.IgAccountInfoQraphql;
 public class ResponseIgAccountInfo {
 
     @SerializedName("graphql")
-    IgAccountInfoQraphql graphql;
+    IgAccountInfoGraphql graphql;
 
-    public IgAccountInfoQraphql getGraphql() {
+    public IgAccountInfoGraphql getGraphql() {
         return graphql;
     }
 }

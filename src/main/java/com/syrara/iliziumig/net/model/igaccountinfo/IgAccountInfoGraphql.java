@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson model for the "graphql" object of an account-info reply; only its "user" member is read.
  */
-public class IgAccountInfoQraphql {
+public class IgAccountInfoGraphql {
 
     @SerializedName("user")
     IgAccountInfoUser user;
