@@ -378,9 +378,9 @@ public class Utils {
      * Input is in seconds, so 90 becomes 90000 ms before formatting as a Russian long date with
      * medium time.
      */
-    public static String formatDateTime(long time2Seconds) {
+    public static String formatDateTime(long timeSeconds) {
         String result = "";
-        long time = time2Seconds * 1000;
+        long time = timeSeconds * 1000;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
         try {

@@ -160,8 +160,8 @@ public class MyBaseJob implements Cloneable, Serializable {
         return mStatus;
     }
 
-    public void setStatus(String sstatus) {
-        mStatus = sstatus;
+    public void setStatus(String status) {
+        mStatus = status;
     }
 
     public Long getClicks() {

@@ -40,10 +40,10 @@ public class IGChooserActivity extends AppCompatActivity {
 
 
     private Button with_login_button;
-    private Button skipvklogin_button;
+    private Button skipiglogin_button;
     private final CompositeDisposable lookups = new CompositeDisposable();
 
-    private static final int REQUSET_CODE_CHECK_LOGIN = 3542;
+    private static final int REQUEST_CODE_CHECK_LOGIN = 3542;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,10 +65,10 @@ public class IGChooserActivity extends AppCompatActivity {
         with_login_button = findViewById(R.id.with_login_button);
         with_login_button.setOnClickListener(v -> loginWithId());
 
-        skipvklogin_button = findViewById(R.id.skipiglogin_button);
+        skipiglogin_button = findViewById(R.id.skipiglogin_button);
         // Clears the stored login and avatar before switching to mode 2, so nothing from an
         // earlier account carries over.
-        skipvklogin_button.setOnClickListener(v -> {
+        skipiglogin_button.setOnClickListener(v -> {
             PreferenceManager.saveInstLogin("");
             PreferenceManager.saveMode(2);
             PreferenceManager.saveAvatar("");
@@ -97,7 +97,7 @@ public class IGChooserActivity extends AppCompatActivity {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             try {
-                startActivityForResult(i, REQUSET_CODE_CHECK_LOGIN);
+                startActivityForResult(i, REQUEST_CODE_CHECK_LOGIN);
             } catch (ActivityNotFoundException e) {
                 ErrorNotifier.notifyInfoForActivity("Ошибка", "Не удалось найти программу для открытия ссылки", this);
             }
@@ -120,7 +120,7 @@ public class IGChooserActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQUSET_CODE_CHECK_LOGIN) {
+        if (requestCode == REQUEST_CODE_CHECK_LOGIN) {
             ErrorNotifier.notifyInfoForActivity("",
                     "Если вы перешли на свою страничку, то значит вы ввели логин верно, а если на чужую страничку, то проверьте заново свой логин", this);
         }

@@ -36,7 +36,7 @@ public class HelpFragment extends Fragment {
     private RecyclerView mTextsList;
     private long mReferId;
 
-    public static final int TAB_CONDITITIONS = 10;
+    public static final int TAB_CONDITIONS = 10;
     public static final int TAB_RULES = 11;
 
     @Override
@@ -94,7 +94,7 @@ public class HelpFragment extends Fragment {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             mTextsList.setLayoutManager(linearLayoutManager);
 
-            if (expandTab == TAB_CONDITITIONS || expandTab == TAB_RULES) {
+            if (expandTab == TAB_CONDITIONS || expandTab == TAB_RULES) {
                 // Only these two tab values also scroll. The target row is placed 20 pixels below
                 // the top.
                 linearLayoutManager.scrollToPositionWithOffset(expandTab, 20);

@@ -353,23 +353,23 @@ public class TasksListFragment extends Fragment {
     private int getColumnsCount(float screenWidthDp, boolean isTablet) {
         // The tablet navigation width is converted from px to dp so it can be subtracted from the
         // dp screen width. For example, a 360 dp phone gets 3 columns and a 700 dp one gets 4.
-        float widthWithouthNavView = screenWidthDp - ((isTablet)
+        float widthWithoutNavView = screenWidthDp - ((isTablet)
                 ? getResources().getDimension(R.dimen.tablet_nav_view_width) / getResources().getDisplayMetrics().density
                 : 0);
 
         // Bands: below 10 gives 2, then <200 gives 1, <350 gives 2, <600 gives 3, <720 gives 4,
         // <1000 gives 5, and 6 otherwise.
-        if (widthWithouthNavView < 10) {
+        if (widthWithoutNavView < 10) {
             return 2;
-        } else if (widthWithouthNavView < 200) {
+        } else if (widthWithoutNavView < 200) {
             return 1;
-        } else if (widthWithouthNavView < 350) {
+        } else if (widthWithoutNavView < 350) {
             return 2;
-        } else if (widthWithouthNavView < 600) {
+        } else if (widthWithoutNavView < 600) {
             return 3;
-        } else if (widthWithouthNavView < 720) {
+        } else if (widthWithoutNavView < 720) {
             return 4;
-        } else if (widthWithouthNavView < 1000) {
+        } else if (widthWithoutNavView < 1000) {
             return 5;
         } else {
             return 6;

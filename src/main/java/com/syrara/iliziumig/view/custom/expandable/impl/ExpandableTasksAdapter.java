@@ -127,7 +127,7 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
                     }
                 });
 
-                construkt.statuEdit.setOnClickListener(v -> {
+                construkt.statusEdit.setOnClickListener(v -> {
                     try {
                         // The event carries the result of Utils.cloneMyBaseJob, not the bound job.
                         // Any exception is only printed.
@@ -299,7 +299,7 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
         public TextView price;
         public TextView balance;
         public TextView status;
-        public AppCompatImageView statuEdit;
+        public AppCompatImageView statusEdit;
         public LinearLayout statusLayout;
         public TextView todayClicksOrPostCountAndAllClicks;
         public AppCompatImageView image;
@@ -315,7 +315,7 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
             price = itemView.findViewById(R.id.price);
             balance = itemView.findViewById(R.id.balance);
             status = itemView.findViewById(R.id.status);
-            statuEdit = itemView.findViewById(R.id.status_edit);
+            statusEdit = itemView.findViewById(R.id.status_edit);
             statusLayout = itemView.findViewById(R.id.status_layout);
         }
 
@@ -376,9 +376,9 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
                 // The edit icon is hidden for ban and error only; "Не найден аккаунт" turns pink
                 // but stays editable.
                 if (job.toUpperCase().contains("Бан".toUpperCase()) || job.toUpperCase().contains("Ошибка".toUpperCase())) {
-                    statuEdit.setVisibility(View.INVISIBLE);
+                    statusEdit.setVisibility(View.INVISIBLE);
                 } else {
-                    statuEdit.setVisibility(View.VISIBLE);
+                    statusEdit.setVisibility(View.VISIBLE);
                 }
                 status.setText(String.format("Статус: %s", job));
             }
