@@ -39,9 +39,9 @@ public class DrawerMenuListAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call; the passed-in recycled view is not reused.
-        View inflate = mActivity.getLayoutInflater().inflate(R.layout.item_menu_list, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.title);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.icon);
+        View row = mActivity.getLayoutInflater().inflate(R.layout.item_menu_list, viewGroup, false);
+        TextView textView = row.findViewById(R.id.title);
+        ImageView imageView = row.findViewById(R.id.icon);
         DrawerMenuItem item = getItem(i);
         textView.setText(item.title);
         imageView.setImageResource(item.icon);
@@ -51,6 +51,6 @@ public class DrawerMenuListAdapter extends BaseAdapter {
         } else {
             textView.setTextColor(ContextCompat.getColor(App.context(), android.R.color.white));
         }
-        return inflate;
+        return row;
     }
 }

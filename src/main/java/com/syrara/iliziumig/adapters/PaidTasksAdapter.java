@@ -52,14 +52,14 @@ public class PaidTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             switch (viewType) {
                 case TYPE_HEADER_ITEM:
-                    View view1 = LayoutInflater.from(parent.getContext()).
+                    View headerView = LayoutInflater.from(parent.getContext()).
                             inflate(R.layout.item_job_paid_header, parent, false);
 
-                    return new HeaderItemViewHolder(view1);
+                    return new HeaderItemViewHolder(headerView);
 
                 case TYPE_DATA_ITEM:
-                    View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_job_paid, parent, false);
-                   return new DataItemViewHolder(view2);
+                    View orderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_job_paid, parent, false);
+                   return new DataItemViewHolder(orderView);
 
                 default:
                     break;
@@ -72,14 +72,14 @@ public class PaidTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holderA, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         if (mMyTasksData == null) return;
 
         // The header row has no data to bind.
         if (position == 0) return;
 
-        DataItemViewHolder holder = (DataItemViewHolder) holderA;
+        DataItemViewHolder holder = (DataItemViewHolder) viewHolder;
 
         // Offset by one for the header, e.g. position 1 shows order 0.
         MyOrder order = mMyTasksData.get(position - 1);
@@ -96,8 +96,7 @@ public class PaidTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             builder.append(order.getUrl().get(i));
             if (i != (order.getUrl().size() - 1)) builder.append("\n");
         }
-        String s = builder.toString();
-        holder.url.setText(s);
+        holder.url.setText(builder.toString());
 
         holder.date.setText(String.format(App.context().getString(R.string.adapter_paid_tasks_date), order.getDate()));
         holder.count.setText(String.format(App.context().getString(R.string.adapter_paid_tasks_count), order.getCount()));

@@ -27,8 +27,8 @@ public class PhotosRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          void onChangeSelectedItemsCount(long count);
     }
 
-    public PhotosRecyclerAdapter(View view, PhotosRecyclerAdapterListener listener) {
-        mEmptyView = view;
+    public PhotosRecyclerAdapter(View emptyView, PhotosRecyclerAdapterListener listener) {
+        mEmptyView = emptyView;
         mListener = listener;
     }
 

@@ -135,7 +135,7 @@ public class TasksListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .compose(Utils.myRetry(2))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(action -> {
+                        .subscribe(response -> {
                             // The request completes asynchronously, so the context is checked
                             // again before toasting.
                             if (mContext != null) {

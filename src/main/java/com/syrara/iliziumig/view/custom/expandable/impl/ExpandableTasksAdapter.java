@@ -41,7 +41,7 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
     private static final int CHILD_MAIN_TYPE = 1;
     private static final int CHILD_FOOTER_TYPE = 2;
     private Context mContext;
-    private ArrayList<MyBaseJob> mSelectedIds = new ArrayList<>();
+    private ArrayList<MyBaseJob> mSelectedJobs = new ArrayList<>();
     private ButtonClickListener mButtonClickListener;
 
     public ExpandableTasksAdapter(Context context, List<ExpandableJobWrapper> data, ArrayList<Boolean> expandFlags, ButtonClickListener buttonClickListener) {
@@ -100,24 +100,24 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
         switch (getItemViewType(index)) {
             case CHILD_MAIN_TYPE:
                 MyBaseJob job = (MyBaseJob) dataList.get(index).getData();
-                ListChildMainViewHolder construkt = (ListChildMainViewHolder) holder;
+                ListChildMainViewHolder mainHolder = (ListChildMainViewHolder) holder;
                 // Holders are recycled, so the listener left over from a previously bound job is
                 // dropped first.
-                construkt.idCheckbox.setOnClickListener(null);
+                mainHolder.idCheckbox.setOnClickListener(null);
                 // Selection is matched through MyBaseJob's equals.
-                if (mSelectedIds.contains(job)) {
-                    construkt.idCheckbox.setImageDrawable(ContextCompat.getDrawable(App.context(), R.drawable.btn_checkbox_checked));
+                if (mSelectedJobs.contains(job)) {
+                    mainHolder.idCheckbox.setImageDrawable(ContextCompat.getDrawable(App.context(), R.drawable.btn_checkbox_checked));
                 } else {
-                    construkt.idCheckbox.setImageDrawable(ContextCompat.getDrawable(App.context(), R.drawable.btn_checkbox_unchecked));
+                    mainHolder.idCheckbox.setImageDrawable(ContextCompat.getDrawable(App.context(), R.drawable.btn_checkbox_unchecked));
                 }
-                construkt.idCheckbox.setOnClickListener(v -> {
-                    if (mSelectedIds.contains(job)) {
-                        mSelectedIds.remove(job);
+                mainHolder.idCheckbox.setOnClickListener(v -> {
+                    if (mSelectedJobs.contains(job)) {
+                        mSelectedJobs.remove(job);
                         job.setIsSelected(false);
                     } else {
                         // Both the list and the job's own flag change, because setItem draws the
                         // blue or gray border from getIsSelected.
-                        mSelectedIds.add(job);
+                        mSelectedJobs.add(job);
                         job.setIsSelected(true);
                     }
                     // Here this is the adapter, so this locks on the same monitor as the
@@ -127,7 +127,7 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
                     }
                 });
 
-                construkt.statusEdit.setOnClickListener(v -> {
+                mainHolder.statusEdit.setOnClickListener(v -> {
                     try {
                         // The event carries the result of Utils.cloneMyBaseJob, not the bound job.
                         // Any exception is only printed.
@@ -147,19 +147,19 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
                         mButtonClickListener.playAnim(v);
                         // Listeners receive the live selection list itself; resetSelection clears
                         // that same list later.
-                        mButtonClickListener.OnStartButtonClick(mSelectedIds);
+                        mButtonClickListener.OnStartButtonClick(mSelectedJobs);
                     }
                 });
                 viewHolder.pause.setOnClickListener(v -> {
                     if (mButtonClickListener != null) {
                         mButtonClickListener.playAnim(v);
-                        mButtonClickListener.OnPauseButtonClick(mSelectedIds);
+                        mButtonClickListener.OnPauseButtonClick(mSelectedJobs);
                     }
                 });
                 viewHolder.remove.setOnClickListener(v -> {
                     if (mButtonClickListener != null) {
                         mButtonClickListener.playAnim(v);
-                        mButtonClickListener.OnRemoveButtonClick(mSelectedIds);
+                        mButtonClickListener.OnRemoveButtonClick(mSelectedJobs);
                     }
                 });
                 break;
@@ -171,9 +171,9 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
      * skipped.
      */
     public synchronized void resetSelection() {
-        mSelectedIds.clear();
-        for (ExpandableJobWrapper job : fullData) {
-            for (MyBaseJob mbj : job.getJobs()) {
+        mSelectedJobs.clear();
+        for (ExpandableJobWrapper fullDatum : fullData) {
+            for (MyBaseJob mbj : fullDatum.getJobs()) {
                 if (mbj != null) {
                     mbj.setIsSelected(false);
                 }
@@ -198,8 +198,8 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
         // becomes the link for "name". Otherwise only "instagram.com/@" is rewritten to
         // "instagram.com/". Both getUrl and getType must be non-null here.
         if (!model.getUrl().contains("instagram.com") && model.getType().equals("subscribe")) {
-            String lnk = model.getUrl().replace("@", "");
-            link = String.format(App.context().getString(R.string.instagram_profile_link), lnk);
+            String username = model.getUrl().replace("@", "");
+            link = String.format(App.context().getString(R.string.instagram_profile_link), username);
         } else {
             link = model.getUrl().replace("instagram.com/@", "instagram.com/");
         }
@@ -240,13 +240,13 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
     private void editAtDataList(String jobId, String status) {
         for (DataHolder t : dataList) {
             if (t.getType() == ItemType.CHILD) {
-                Object holder = t.getData();
-                if (holder instanceof MyBaseJob) {
-                    MyBaseJob childJob = (MyBaseJob) holder;
+                Object data = t.getData();
+                if (data instanceof MyBaseJob) {
+                    MyBaseJob childJob = (MyBaseJob) data;
                     if (childJob.getUid() != null && childJob.getUid().equals(jobId)) {
                         childJob.setStatus(status);
-                        if (holder instanceof MyJobAuto) {
-                            ((MyJobAuto) holder).setDone(status);
+                        if (data instanceof MyJobAuto) {
+                            ((MyJobAuto) data).setDone(status);
                         }
                         return;
                     }
@@ -279,9 +279,9 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
     private void deleteFromDataList(String jobId) {
         for (DataHolder t : dataList) {
             if (t.getType() == ItemType.CHILD) {
-                Object holder = t.getData();
-                if (holder instanceof MyBaseJob) {
-                    MyBaseJob childJob = (MyBaseJob) holder;
+                Object data = t.getData();
+                if (data instanceof MyBaseJob) {
+                    MyBaseJob childJob = (MyBaseJob) data;
                     if (childJob.getUid() != null && childJob.getUid().equals(jobId)) {
                         // Same rule as in fullData: stop iterating immediately after removing the
                         // row.
@@ -358,16 +358,16 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
             return price * 100 < balance;
         }
 
-        private void setStatus(String job) {
+        private void setStatus(String jobStatus) {
             // The text is cleared first, so a null status leaves the line blank.
             status.setText("");
-            if (job != null) {
-                job = job.trim();
+            if (jobStatus != null) {
+                jobStatus = jobStatus.trim();
                 // Matching is a case-insensitive substring test. "Включено" is checked first, so
                 // it wins over the error words.
-                if (job.toUpperCase().contains("Включено".toUpperCase())) {
+                if (jobStatus.toUpperCase().contains("Включено".toUpperCase())) {
                     status.setTextColor(ContextCompat.getColor(App.context(), R.color.green));
-                } else if (job.toUpperCase().contains("Бан".toUpperCase()) || job.toUpperCase().contains("Ошибка".toUpperCase()) || job.toUpperCase().contains("Не найден аккаунт".toUpperCase())) {
+                } else if (jobStatus.toUpperCase().contains("Бан".toUpperCase()) || jobStatus.toUpperCase().contains("Ошибка".toUpperCase()) || jobStatus.toUpperCase().contains("Не найден аккаунт".toUpperCase())) {
                     status.setTextColor(ContextCompat.getColor(App.context(), R.color.pink));
                 } else {
                     status.setTextColor(ContextCompat.getColor(App.context(), R.color.brown));
@@ -375,12 +375,12 @@ public class ExpandableTasksAdapter extends TwoLevelExpandableAdapter<Expandable
 
                 // The edit icon is hidden for ban and error only; "Не найден аккаунт" turns pink
                 // but stays editable.
-                if (job.toUpperCase().contains("Бан".toUpperCase()) || job.toUpperCase().contains("Ошибка".toUpperCase())) {
+                if (jobStatus.toUpperCase().contains("Бан".toUpperCase()) || jobStatus.toUpperCase().contains("Ошибка".toUpperCase())) {
                     statusEdit.setVisibility(View.INVISIBLE);
                 } else {
                     statusEdit.setVisibility(View.VISIBLE);
                 }
-                status.setText(String.format("Статус: %s", job));
+                status.setText(String.format("Статус: %s", jobStatus));
             }
         }
     }
