@@ -248,9 +248,9 @@ public class IGChooserActivity extends AppCompatActivity {
     }
 
     private void showLoadingDialog() {
-        Flowable.create(e -> {
+        Flowable.create(emitter -> {
             new LoadingDialog().show(getSupportFragmentManager(), "loadingDialog");
-            e.onComplete();
+            emitter.onComplete();
         }, BackpressureStrategy.LATEST)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(Utils.myRetry(15))

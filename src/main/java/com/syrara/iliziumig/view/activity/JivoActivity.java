@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,7 +32,7 @@ public class JivoActivity extends AppCompatActivity implements JivoDelegate {
       ex.printStackTrace();
     }
 
-    jivoSdk = new JivoSdk((WebView) findViewById(R.id.webview), "ru"); // language code
+    jivoSdk = new JivoSdk(findViewById(R.id.webview), "ru"); // language code
     jivoSdk.delegate = this;
     jivoSdk.prepare();
   }

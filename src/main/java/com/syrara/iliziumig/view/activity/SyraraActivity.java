@@ -118,7 +118,7 @@ public class SyraraActivity extends AppCompatActivity {
     private TextView                mCoins;
     private TextView                mNavBarCoins;
     private TextView statusText;
-    private ImageView               status;
+    private ImageView               statusImage;
     private ActionBar               mActionBar;
     private TextView                mNavBarMoney;
     private Timer                   checkJobsTimer;
@@ -307,7 +307,7 @@ public class SyraraActivity extends AppCompatActivity {
 
         mNavBarCoins         = navigationView.findViewById(R.id.coins_value);
         mNavBarMoney         = navigationView.findViewById(R.id.money_value);
-        status               = navigationView.findViewById(R.id.status_image);
+        statusImage          = navigationView.findViewById(R.id.status_image);
         statusText           = navigationView.findViewById(R.id.status_text);
         navigationMenu       = navigationView.findViewById(R.id.lst_menu_items);
     }
@@ -766,15 +766,13 @@ public class SyraraActivity extends AppCompatActivity {
             // login.
             if (!TextUtils.isEmpty(PreferenceManager.getCurrentSyraraToken())) {
 
-                SyraraActivity that = this;
-
                 WebServiceManager.getInstance()
                         .checkJobs(boundInstId)
                         .compose(Utils.checkForNetErrors())
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribe(
-                                that::checkJobsOnResponse,
+                                this::checkJobsOnResponse,
                                 Throwable::printStackTrace);
             }
         }
@@ -854,7 +852,7 @@ public class SyraraActivity extends AppCompatActivity {
                 }
 
                 int jobsCount   = okJobsCount;
-                int coins       = coinsEarned;
+                int earnedCoins = coinsEarned;
 
                 runOnUiThread(() -> {
 
@@ -863,7 +861,7 @@ public class SyraraActivity extends AppCompatActivity {
                     ErrorNotifier.notifyInfo("",
                             String.format(App.context().getString(R.string.syrara_activity_tasks_completed_format_text),
                                     jobsCount,
-                                    Integer.toString(coins)));
+                                    Integer.toString(earnedCoins)));
 
                     updateBadgeState();
                 });
@@ -1048,8 +1046,8 @@ public class SyraraActivity extends AppCompatActivity {
 
     private void setStatusFree() {
 
-        status.setImageDrawable(ContextCompat.getDrawable(App.context(), R.drawable.ic_free_2));
-        status.setVisibility(View.VISIBLE);
+        statusImage.setImageDrawable(ContextCompat.getDrawable(App.context(), R.drawable.ic_free_2));
+        statusImage.setVisibility(View.VISIBLE);
         statusText.setText(getResources().getText(R.string.free_acc));
         statusText.setVisibility(View.VISIBLE);
         isVip = false;
@@ -1057,8 +1055,8 @@ public class SyraraActivity extends AppCompatActivity {
 
     private void setStatusVip() {
 
-        status.setImageDrawable(ContextCompat.getDrawable(App.context(), R.drawable.ic_vip_2));
-        status.setVisibility(View.VISIBLE);
+        statusImage.setImageDrawable(ContextCompat.getDrawable(App.context(), R.drawable.ic_vip_2));
+        statusImage.setVisibility(View.VISIBLE);
         statusText.setText(getResources().getText(R.string.vip_acc));
         statusText.setVisibility(View.VISIBLE);
         isVip = true;
@@ -1159,8 +1157,7 @@ public class SyraraActivity extends AppCompatActivity {
         boolean result = false;
 
         try {
-            SyraraActivity that = ((SyraraActivity)activity);
-            result = that.mDrawer == null;
+            result = ((SyraraActivity) activity).mDrawer == null;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1177,9 +1174,7 @@ public class SyraraActivity extends AppCompatActivity {
         float result = 0;
 
         try {
-            SyraraActivity that = ((SyraraActivity)activity);
-
-            result = that.balance;
+            result = ((SyraraActivity) activity).balance;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1196,9 +1191,7 @@ public class SyraraActivity extends AppCompatActivity {
         boolean result = false;
 
         try {
-            SyraraActivity that = ((SyraraActivity)activity);
-
-            result = that.isVip;
+            result = ((SyraraActivity) activity).isVip;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1217,9 +1210,7 @@ public class SyraraActivity extends AppCompatActivity {
         long result = -1;
 
         try {
-            SyraraActivity that = ((SyraraActivity)activity);
-
-            result = Long.parseLong(that.coins);
+            result = Long.parseLong(((SyraraActivity) activity).coins);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1237,9 +1228,7 @@ public class SyraraActivity extends AppCompatActivity {
         long result = -1;
 
         try {
-            SyraraActivity that = ((SyraraActivity)activity);
-
-            result = that.mReferId;
+            result = ((SyraraActivity) activity).mReferId;
         }
         catch (Exception e) {
             e.printStackTrace();
