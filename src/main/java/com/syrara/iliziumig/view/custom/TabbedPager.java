@@ -38,7 +38,7 @@ public abstract class TabbedPager extends LinearLayout {
 
 		// The layout must contain a ViewPager with id pager and every header id, or findViewById
 		// returns null.
-		mPager = (ViewPager)findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 
 		mPager.setOffscreenPageLimit(getOffScreenPageLimit());
 

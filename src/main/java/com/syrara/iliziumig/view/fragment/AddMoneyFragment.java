@@ -45,18 +45,18 @@ public class AddMoneyFragment extends Fragment {
     private static final String TYPE_INTERKASSA = "interkassa";
 
     private EditText sum;
-    private AppCompatRadioButton radioButton;
-    private AppCompatRadioButton radioButton2;
+    private AppCompatRadioButton robokassaButton;
+    private AppCompatRadioButton interkassaButton;
     private Disposable linkDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_money, container, false);
-        sum = (EditText) rootView.findViewById(R.id.sum);
-        radioButton = (AppCompatRadioButton) rootView.findViewById(R.id.radioButton);
-        radioButton2 = (AppCompatRadioButton) rootView.findViewById(R.id.radioButton2);
-        TextView warning = (TextView) rootView.findViewById(R.id.warning);
-        Button add_button = (Button) rootView.findViewById(R.id.add_button);
+        sum = rootView.findViewById(R.id.sum);
+        robokassaButton = rootView.findViewById(R.id.radioButton);
+        interkassaButton = rootView.findViewById(R.id.radioButton2);
+        TextView warning = rootView.findViewById(R.id.warning);
+        Button add_button = rootView.findViewById(R.id.add_button);
         sum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -95,8 +95,8 @@ public class AddMoneyFragment extends Fragment {
         // Everything starts hidden, with only the warning shown. Each enabled system found below
         // reveals its radio button and the add button. A null or empty list leaves only the
         // warning visible.
-        radioButton.setVisibility(View.GONE);
-        radioButton2.setVisibility(View.GONE);
+        robokassaButton.setVisibility(View.GONE);
+        interkassaButton.setVisibility(View.GONE);
         add_button.setVisibility(View.GONE);
         warning.setVisibility(View.VISIBLE);
 
@@ -104,14 +104,14 @@ public class AddMoneyFragment extends Fragment {
         if (validPayments != null) {
             for (String supportedPaymentSystem : validPayments) {
                 if (!TextUtils.isEmpty(supportedPaymentSystem) && TYPE_ROBOKASSA.equals(supportedPaymentSystem.trim().toLowerCase())) {
-                    radioButton.setVisibility(View.VISIBLE);
-                    radioButton.setChecked(true);
+                    robokassaButton.setVisibility(View.VISIBLE);
+                    robokassaButton.setChecked(true);
                     add_button.setVisibility(View.VISIBLE);
                     warning.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(supportedPaymentSystem) && TYPE_INTERKASSA.equals(supportedPaymentSystem.trim().toLowerCase())) {
-                    radioButton2.setVisibility(View.VISIBLE);
-                    radioButton2.setChecked(true);
+                    interkassaButton.setVisibility(View.VISIBLE);
+                    interkassaButton.setChecked(true);
                     add_button.setVisibility(View.VISIBLE);
                     warning.setVisibility(View.GONE);
                 }
@@ -132,13 +132,13 @@ public class AddMoneyFragment extends Fragment {
         }
         if (sumValue < 1) {
             ErrorNotifier.notifyInfo("", R.string.fragment_add_money_sum_should_be_1_or_more);
-        } else if (!radioButton.isChecked() && !radioButton2.isChecked()) {
+        } else if (!robokassaButton.isChecked() && !interkassaButton.isChecked()) {
             ErrorNotifier.notifyInfo("", R.string.fragment_add_money_choose_payment_method);
         } else {
             // If both buttons are checked, robokassa takes priority.
-            if (radioButton.isChecked()) {
+            if (robokassaButton.isChecked()) {
                 getLink(TYPE_ROBOKASSA, sumValue);
-            } else if (radioButton2.isChecked()) {
+            } else if (interkassaButton.isChecked()) {
                 getLink(TYPE_INTERKASSA, sumValue);
             }
         }

@@ -60,15 +60,15 @@ public class AddPaidTaskFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_paid_task, container, false);
 
-        social = (MySpinner) rootView.findViewById(R.id.social);
-        serviceName = (MySpinner) rootView.findViewById(R.id.serviceName);
-        serviceCount = (MySpinner) rootView.findViewById(R.id.serviceCount);
-        link = (EditText) rootView.findViewById(R.id.link);
-        comment = (EditText) rootView.findViewById(R.id.comment);
-        addButton = (Button) rootView.findViewById(R.id.add_button);
-        agree = (AppCompatCheckBox) rootView.findViewById(R.id.agree);
-        agree2 = (AppCompatCheckBox) rootView.findViewById(R.id.agree2);
-        look = (TextView) rootView.findViewById(R.id.look);
+        social = rootView.findViewById(R.id.social);
+        serviceName = rootView.findViewById(R.id.serviceName);
+        serviceCount = rootView.findViewById(R.id.serviceCount);
+        link = rootView.findViewById(R.id.link);
+        comment = rootView.findViewById(R.id.comment);
+        addButton = rootView.findViewById(R.id.add_button);
+        agree = rootView.findViewById(R.id.agree);
+        agree2 = rootView.findViewById(R.id.agree2);
+        look = rootView.findViewById(R.id.look);
         look.setOnClickListener(v -> EventBus.getDefault().post(new SwitchToHelpFragmentOnPaidLookPageEvent()));
         addButton.setOnClickListener(v -> addPaidTask());
         // A new social selection rebuilds the service-name spinner. That spinner's selection in
@@ -107,9 +107,9 @@ public class AddPaidTaskFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    ResponseServices validate = response.body();
-                    if ((validate != null) && (validate.getServices() != null)) {
-                        ArrayList<Service> services = validate.getServices();
+                    ResponseServices responseServices = response.body();
+                    if ((responseServices != null) && (responseServices.getServices() != null)) {
+                        ArrayList<Service> services = responseServices.getServices();
                         // Spinner positions index straight into models. The first spinner's items
                         // must therefore stay in the same order as this list.
                         // Cleared first, so a recreated view does not append the services again.
@@ -129,18 +129,18 @@ public class AddPaidTaskFragment extends Fragment {
      * HashMap/HashSet iteration, not input order.
      */
     private List<PaidTaskSocial> getTree(ArrayList<Service> in) {
-        HashMap<Long, String> uniqStructure = new HashMap<>();
+        HashMap<Long, String> socialNameByIdType = new HashMap<>();
         List<PaidTaskSocial> socials = new ArrayList<>();
         for (Service service : in) {
             // If services sharing an idType carry different social names, the last one read is
             // kept.
-            uniqStructure.put(service.getIdType(), service.getSocialName());
+            socialNameByIdType.put(service.getIdType(), service.getSocialName());
         }
 
-        for (Long id : uniqStructure.keySet()) {
+        for (Long id : socialNameByIdType.keySet()) {
             PaidTaskSocial socialModel = new PaidTaskSocial();
             socialModel.setIdType(id);
-            socialModel.setSocialName(uniqStructure.get(id));
+            socialModel.setSocialName(socialNameByIdType.get(id));
 
             ArrayList<PaidTaskService> services = new ArrayList<>();
             HashSet<String> serviceNames = new HashSet<>();
@@ -189,13 +189,13 @@ public class AddPaidTaskFragment extends Fragment {
     private void fillSecondSpinner() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            List<String> first = new ArrayList<>();
+            List<String> serviceNames = new ArrayList<>();
             // Requires models to be non-empty. The first spinner's position must also still match
             // an index in models.
             for (PaidTaskService paidTaskService : models.get(social.getSelectedItemPosition()).getServices()) {
-                first.add(paidTaskService.getName());
+                serviceNames.add(paidTaskService.getName());
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, first);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, serviceNames);
             // The dropdown uses the app's own item layout, unlike the first spinner.
             adapter.setDropDownViewResource(R.layout.item_m_spinner);
             serviceName.setAdapter(adapter);

@@ -29,7 +29,7 @@ public class AddTaskFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_task, container, false);
 
-        mAddTaskTabbedPager = (AddTaskTabbedPager) rootView.findViewById(R.id.tasks_pager);
+        mAddTaskTabbedPager = rootView.findViewById(R.id.tasks_pager);
         // The list order sets the tab positions: 0 is the free task form and 1 is the paid one.
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new AddFreeTaskFragment());

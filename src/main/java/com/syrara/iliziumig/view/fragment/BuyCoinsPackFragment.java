@@ -58,7 +58,7 @@ public class BuyCoinsPackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_buy_pack, container, false);
-        rv = (RecyclerView) rootView.findViewById(R.id.list);
+        rv = rootView.findViewById(R.id.list);
         init();
         return rootView;
     }
@@ -126,8 +126,7 @@ public class BuyCoinsPackFragment extends Fragment {
         public FeedListRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_pay_list, null);
-            FeedListRowHolder mh = new FeedListRowHolder(v);
-            return mh;
+            return new FeedListRowHolder(v);
         }
 
         @Override
@@ -211,8 +210,8 @@ public class BuyCoinsPackFragment extends Fragment {
 
             public FeedListRowHolder(View view) {
                 super(view);
-                text = (TextView) view.findViewById(R.id.price);
-                buyButton = (Button) view.findViewById(R.id.buy_button);
+                text = view.findViewById(R.id.price);
+                buyButton = view.findViewById(R.id.buy_button);
             }
         }
     }

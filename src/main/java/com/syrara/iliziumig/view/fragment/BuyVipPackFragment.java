@@ -58,7 +58,7 @@ public class BuyVipPackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_buy_pack, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.list);
+        rv = view.findViewById(R.id.list);
 
         init();
 

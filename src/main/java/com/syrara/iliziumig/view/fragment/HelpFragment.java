@@ -117,8 +117,7 @@ public class HelpFragment extends Fragment {
             Type listType = new TypeToken<List<HelpItem>>() {
             }.getType();
             String json = Utils.loadJSONFromAsset(App.context(), DATA_FILE_NAME);
-            List<HelpItem> yourClassList = gson.fromJson(json, listType);
-            data = yourClassList;
+            data = gson.fromJson(json, listType);
         } catch (Exception e) {
             e.printStackTrace();
         }

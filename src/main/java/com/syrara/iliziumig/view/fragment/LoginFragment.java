@@ -45,11 +45,11 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        login = (EditText) view.findViewById(R.id.login);
-        password = (EditText) view.findViewById(R.id.password);
+        login = view.findViewById(R.id.login);
+        password = view.findViewById(R.id.password);
 
-        Button button = (Button) view.findViewById(R.id.open_instagram_button);
-        button.setOnClickListener(view1 -> {
+        Button button = view.findViewById(R.id.open_instagram_button);
+        button.setOnClickListener(v -> {
             Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
             button.setAnimation(shake);
             button.startAnimation(shake);
@@ -64,32 +64,32 @@ public class LoginFragment extends Fragment {
                     android.view.LayoutInflater inflater1 = getLayoutInflater();
                     dialogBuilder.setTitle(R.string.warning);
                     dialogBuilder.setView(inflater1.inflate(R.layout.dialog_used_permissions, null));
-                    AlertDialog alertDialog1 = dialogBuilder.create();
-                    alertDialog1.show();
+                    AlertDialog alertDialog = dialogBuilder.create();
+                    alertDialog.show();
 
                     // Looked up after show(), because the dialog's content views exist only once
                     // it is shown.
-                    CheckBox checkBox = (CheckBox) alertDialog1.findViewById(R.id.checkBox);
-                    Button ok = (Button) alertDialog1.findViewById(R.id.bOK);
-                    ok.setOnClickListener(view2 -> {
+                    CheckBox checkBox = alertDialog.findViewById(R.id.checkBox);
+                    Button ok = alertDialog.findViewById(R.id.bOK);
+                    ok.setOnClickListener(okView -> {
                         if (checkBox.isChecked()) {
                             PreferenceManager.saveUsedPermissionsDialogShown(true);
                         }
 
                         // Only OK leads on to the captcha. Closing the dialog any other way stops
                         // here.
-                        openRecaptchaDialog();
+                        openCaptchaDialog();
 
-                        alertDialog1.dismiss();
+                        alertDialog.dismiss();
                     });
                 } else {
-                    openRecaptchaDialog();
+                    openCaptchaDialog();
                 }
             }
         });
 
-        TextView register = (TextView) view.findViewById(R.id.register);
-        register.setOnClickListener(view12 -> {
+        TextView register = view.findViewById(R.id.register);
+        register.setOnClickListener(v -> {
             Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
             register.setAnimation(shake);
             register.startAnimation(shake);
@@ -97,8 +97,8 @@ public class LoginFragment extends Fragment {
             EventBus.getDefault().post(new SwitchToRegisterFragmentEvent());
         });
 
-        TextView remember_password = (TextView) view.findViewById(R.id.remember_password);
-        remember_password.setOnClickListener(view13 -> {
+        TextView remember_password = view.findViewById(R.id.remember_password);
+        remember_password.setOnClickListener(v -> {
             // Without an app to open the link, the user gets an info message instead of a crash.
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.fragment_login_recover_link)));
             try {
@@ -114,7 +114,7 @@ public class LoginFragment extends Fragment {
      * Passes the current login and password text as the dialog's arguments. getActivity() is not
      * checked here, because both callers run only inside an activity != null check.
      */
-    private void openRecaptchaDialog() {
+    private void openCaptchaDialog() {
         LoginCaptchaDialogFragment loginCaptchaDialogFragment = new LoginCaptchaDialogFragment();
 
         loginCaptchaDialogFragment.setArguments(LoginCaptchaDialogFragment.arguments(login.getText().toString(), password.getText().toString()));

@@ -135,13 +135,13 @@ public class MyFreeTasksFragment extends Fragment {
         // zip emits only when all three sources have produced a list. Each source turns its own
         // failure into an empty list, so a failed request drops that section instead of failing
         // the whole load. The argument order fixes the section order: likes, follows, auto-likes.
-        Flowable.zip(flowableLikes, flowableSubscribers, flowableAutoLikes, this::combineListsOfExpandableJobWrapperNew)
+        Flowable.zip(flowableLikes, flowableSubscribers, flowableAutoLikes, this::combineListsOfExpandableJobWrapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(expandableJobWrapperNewArrayList -> {
+                .subscribe(expandableJobWrappers -> {
                     hideLoadingProgress();
 
-                    fillData(expandableJobWrapperNewArrayList);
+                    fillData(expandableJobWrappers);
                 }, throwable -> {
                     // Failures of a single request never arrive here; they are replaced by an
                     // empty list upstream.
@@ -194,7 +194,7 @@ public class MyFreeTasksFragment extends Fragment {
      * jobs become 4 rows. Types other than "like" or "subscribe" get an empty section name.
      */
     private ArrayList<ExpandableJobWrapper> convertMyJobsResponseToListOfExpandableJobWrapper(ResponseMyJobs myJobsResponse, String type) {
-        ArrayList<ExpandableJobWrapper> expandableJobWrappersNew = new ArrayList<>();
+        ArrayList<ExpandableJobWrapper> expandableJobWrappers = new ArrayList<>();
 
         if (myJobsResponse != null) {
             ArrayList<MyBaseJob> myJobsTemp = new ArrayList<>();
@@ -223,10 +223,10 @@ public class MyFreeTasksFragment extends Fragment {
                 name = getString(R.string.fragment_my_free_tasks_follow);
             }
 
-            expandableJobWrappersNew.add(new ExpandableJobWrapper(name, myJobsTemp));
+            expandableJobWrappers.add(new ExpandableJobWrapper(name, myJobsTemp));
         }
 
-        return expandableJobWrappersNew;
+        return expandableJobWrappers;
     }
 
     /**
@@ -234,7 +234,7 @@ public class MyFreeTasksFragment extends Fragment {
      * requested.
      */
     private ArrayList<ExpandableJobWrapper> convertMyJobsAutoResponseToListOfExpandableJobWrapper(ResponseMyJobsAuto myJobsAutoResponse, String type) {
-        ArrayList<ExpandableJobWrapper> expandableJobWrappersNew = new ArrayList<>();
+        ArrayList<ExpandableJobWrapper> expandableJobWrappers = new ArrayList<>();
 
         if (myJobsAutoResponse != null) {
             ArrayList<MyBaseJob> myJobsTemp = new ArrayList<>();
@@ -254,18 +254,17 @@ public class MyFreeTasksFragment extends Fragment {
 
             String name = App.context().getString(R.string.fragment_my_free_tasks_autolikes);
 
-            ExpandableJobWrapper expandableJobWrapper = new ExpandableJobWrapper(name, myJobsTemp);
-            expandableJobWrappersNew.add(expandableJobWrapper);
+            expandableJobWrappers.add(new ExpandableJobWrapper(name, myJobsTemp));
         }
 
-        return expandableJobWrappersNew;
+        return expandableJobWrappers;
     }
 
     /**
      * Concatenates the sections in the fixed order likes, follows, auto-likes, skipping null or
      * empty inputs. Each input holds at most one section.
      */
-    private ArrayList<ExpandableJobWrapper> combineListsOfExpandableJobWrapperNew(
+    private ArrayList<ExpandableJobWrapper> combineListsOfExpandableJobWrapper(
             ArrayList<ExpandableJobWrapper> likes, ArrayList<ExpandableJobWrapper> subscribers,
             ArrayList<ExpandableJobWrapper> autoLikes) {
 
@@ -438,8 +437,8 @@ public class MyFreeTasksFragment extends Fragment {
                         RemovingResult result = (RemovingResult) o;
 
                         // Jobs whose delete failed stay on screen.
-                        for (String restUid : result.getUidsToRemoveFromScreen()) {
-                            mTasksAdapter.deleteJob(restUid);
+                        for (String removedUid : result.getUidsToRemoveFromScreen()) {
+                            mTasksAdapter.deleteJob(removedUid);
                         }
 
                         mTasksAdapter.resetSelection();

@@ -49,14 +49,14 @@ public class MyTasksFragment extends Fragment {
         mTasksTabbedPager = rootView.findViewById(R.id.tasks_pager);
 
         // Index 0 is free tasks and 1 is paid; the "activeTab" argument uses these indexes.
-        ArrayList<Fragment> mFragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         MyFreeTasksFragment freeTasksFragment = new MyFreeTasksFragment();
         MyPaidTasksFragment paidTasksFragment = new MyPaidTasksFragment();
 
-        mFragments.add(freeTasksFragment);
-        mFragments.add(paidTasksFragment);
+        fragments.add(freeTasksFragment);
+        fragments.add(paidTasksFragment);
 
-        mAdapter = new TabsFragmentAdapter(getChildFragmentManager(), mFragments);
+        mAdapter = new TabsFragmentAdapter(getChildFragmentManager(), fragments);
 
         mTasksTabbedPager.setPagerAdapter(mAdapter);
 

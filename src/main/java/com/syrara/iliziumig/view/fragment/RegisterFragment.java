@@ -84,9 +84,9 @@ public class RegisterFragment extends Fragment {
         Button registerB = root.findViewById(R.id.register_button);
         registerB.setOnClickListener(view -> {
             // The shake plays on every tap, whether or not registration can proceed.
-            Animation panic = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
-            registerB.setAnimation(panic);
-            registerB.startAnimation(panic);
+            Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
+            registerB.setAnimation(shake);
+            registerB.startAnimation(shake);
             // Consent is required; without it only an info message is shown.
             if (agree.isChecked()) {
                 FragmentActivity activity = getActivity();
@@ -112,11 +112,11 @@ public class RegisterFragment extends Fragment {
                             if (checkBox.isChecked()) {
                                 PreferenceManager.saveUsedPermissionsDialogShown(true);
                             }
-                            openRecaptchaDialog();
+                            openCaptchaDialog();
                             dialog.dismiss();
                         });
                     } else {
-                        openRecaptchaDialog();
+                        openCaptchaDialog();
                     }
                 }
             } else {
@@ -130,7 +130,7 @@ public class RegisterFragment extends Fragment {
         return root;
     }
 
-    private void openRecaptchaDialog() {
+    private void openCaptchaDialog() {
         // A blank or whitespace-only referrer is passed as null; login, password and email are
         // passed untrimmed.
         String referrer = referer.getText().toString().trim();

@@ -264,8 +264,8 @@ public class TasksListFragment extends Fragment {
             return;
         }
 
-        boolean correctedUrl = rawUrl.contains("https://www.");
-        String finalUrl = correctedUrl ? rawUrl :
+        boolean isFullUrl = rawUrl.contains("https://www.");
+        String finalUrl = isFullUrl ? rawUrl :
                 String.format(App.context().getString(R.string.instagram_execution_link), rawUrl);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -382,12 +382,12 @@ public class TasksListFragment extends Fragment {
         timerForTimerViewDisposable = Flowable.interval(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(second -> {
+                .subscribe(tick -> {
                     Log.d("MyLogs", "onTimerForTimerView");
                     // Integer division makes the label read 60 on ticks 0 and 1 and 0 on ticks 120
                     // and 121. Tick 122 (about 61 s) is the first where 61 > 60, so the button is
                     // re-enabled.
-                    if (second / 2 > WAITING_TIME) {
+                    if (tick / 2 > WAITING_TIME) {
                         stopTimerForTimerView();
 
                         if (refreshButton != null) {
@@ -396,7 +396,7 @@ public class TasksListFragment extends Fragment {
                         }
                     } else {
                         if (refreshButton != null) {
-                            refreshButton.setText("Обновить " + (WAITING_TIME - (second / 2)));
+                            refreshButton.setText("Обновить " + (WAITING_TIME - (tick / 2)));
                         }
                     }
                 }, error -> {});

@@ -20,20 +20,20 @@ import com.syrara.iliziumig.utils.ErrorNotifier;
  */
 public class UsefulFragment extends Fragment {
 
-    private Button button1;
-    private Button button2;
-    private Button button3;
-    private Button button4;
-    private Button button5;
+    private Button instagramButton;
+    private Button vkButton;
+    private Button youtubeButton;
+    private Button okRuButton;
+    private Button twitterButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_useful, container, false);
 
-        button1 = view.findViewById(R.id.button1);
+        instagramButton = view.findViewById(R.id.button1);
         // No package is set on the intent, so any app that handles the URI may open it. When none
         // does, startActivity throws ActivityNotFoundException and a notice is shown instead.
-        button1.setOnClickListener(v -> {
+        instagramButton.setOnClickListener(v -> {
             String url = App.context().getString(R.string.fragment_useful_instagram_link);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -44,10 +44,10 @@ public class UsefulFragment extends Fragment {
             }
         });
 
-        button2 = view.findViewById(R.id.button2);
-        // Same pattern as button1 with a different link resource. The same holds for buttons 3 to
-        // 5, which all share one error message.
-        button2.setOnClickListener(v -> {
+        vkButton = view.findViewById(R.id.button2);
+        // Same pattern as instagramButton with a different link resource. The same holds for the
+        // next three buttons, which all share one error message.
+        vkButton.setOnClickListener(v -> {
             String url = App.context().getString(R.string.fragment_useful_vk_link);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -58,8 +58,8 @@ public class UsefulFragment extends Fragment {
             }
         });
 
-        button3 = view.findViewById(R.id.button3);
-        button3.setOnClickListener(v -> {
+        youtubeButton = view.findViewById(R.id.button3);
+        youtubeButton.setOnClickListener(v -> {
             String url = App.context().getString(R.string.fragment_useful_youtube_link);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -70,8 +70,8 @@ public class UsefulFragment extends Fragment {
             }
         });
 
-        button4 = view.findViewById(R.id.button4);
-        button4.setOnClickListener(v -> {
+        okRuButton = view.findViewById(R.id.button4);
+        okRuButton.setOnClickListener(v -> {
             String url = App.context().getString(R.string.fragment_useful_ok_link);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -82,8 +82,8 @@ public class UsefulFragment extends Fragment {
             }
         });
 
-        button5 = view.findViewById(R.id.button5);
-        button5.setOnClickListener(v -> {
+        twitterButton = view.findViewById(R.id.button5);
+        twitterButton.setOnClickListener(v -> {
             String url = App.context().getString(R.string.fragment_useful_twitter_link);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
