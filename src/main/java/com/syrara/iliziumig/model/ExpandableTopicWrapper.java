@@ -36,9 +36,9 @@ public class ExpandableTopicWrapper implements TwoLevelExpandableAdapter.DataSet
         return mTexts;
     }
     /**
-     * Replaces the texts list despite its name; getChildren then returns the new list.
+     * Replaces the texts list; getChildren then returns the new list.
      */
-    public void setJobs(ArrayList<String> texts) {
+    public void setTexts(ArrayList<String> texts) {
         this.mTexts = texts;
     }
 

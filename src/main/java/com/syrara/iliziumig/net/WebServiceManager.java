@@ -334,7 +334,7 @@ public class WebServiceManager {
     public Flowable<String> getIgIdFromHtml(String igLogin) {
         return getSharedData(igLogin).map(data -> {
             try {
-                String id = data.getEntryData().getProfilePages().get(0).getGraphql().getUser().getChannelId();
+                String id = data.getEntryData().getProfilePages().get(0).getGraphql().getUser().getId();
                 return id == null ? "" : id;
             } catch (NullPointerException | IndexOutOfBoundsException e) {
                 return "";

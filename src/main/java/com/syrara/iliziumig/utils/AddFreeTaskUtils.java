@@ -27,8 +27,8 @@ public class AddFreeTaskUtils {
      * failure does not stop the rest. The requests run synchronously, so subscribe on a background
      * scheduler.
      */
-    public static Flowable<String> addJobsProcess(String jobType, List<String> urlsList, Long jobAmount, Long jobInRow, Long jobIntervalRangeId) {
-        return Flowable.create(e -> {
+    public static Flowable<String> addJobsProcess(String jobType, List<String> urlsList, Long hourLimit, Long dayLimit, Long allLimit) {
+        return Flowable.create(emitter -> {
 
             int successAddedCount = 0;
             int failedAddedCount = 0;
@@ -41,7 +41,7 @@ public class AddFreeTaskUtils {
                 EventBus.getDefault().post(new ChangeAddingProgressTextEvent(i + 1, urlsList.size()));
                 try {
                     Response<Void> response = WebServiceManager.getInstance()
-                            .addJobCall(jobType, urlsList.get(i), jobAmount, jobInRow, jobIntervalRangeId)
+                            .addJobCall(jobType, urlsList.get(i), hourLimit, dayLimit, allLimit)
                             .execute();
 
                     // Codes above 299 become typed exceptions, so the catch below handles HTTP
@@ -49,13 +49,13 @@ public class AddFreeTaskUtils {
                     if (Utils.isNetStatusError(response.code())) {
                         Utils.throwNetError(response);
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     String resultMessage;
                     // Index 1 of the pair is the message. An empty one falls back to the generic
                     // error text.
-                    String mes = Utils.getErrorTitleAndMessage(e1)[1];
-                    if (!TextUtils.isEmpty(mes)) {
-                        resultMessage = "\n" + String.format(App.context().getString(R.string.fragment_add_free_task_error_1), mes) + "\n";
+                    String errorMessage = Utils.getErrorTitleAndMessage(e)[1];
+                    if (!TextUtils.isEmpty(errorMessage)) {
+                        resultMessage = "\n" + String.format(App.context().getString(R.string.fragment_add_free_task_error_1), errorMessage) + "\n";
                     } else {
                         resultMessage = "\n" + App.context().getString(R.string.fragment_add_free_task_error_2) + "\n";
                     }
@@ -75,8 +75,8 @@ public class AddFreeTaskUtils {
             String result = String.format(App.context().getString(R.string.fragment_add_free_task_successful_count), successAddedCount) + "\n"+
                     String.format(App.context().getString(R.string.fragment_add_free_task_fail_count), failedAddedCount) + "\n\n" + infoForAddedJobs;
 
-            e.onNext(result);
-            e.onComplete();
+            emitter.onNext(result);
+            emitter.onComplete();
         }, BackpressureStrategy.LATEST);
     }
 
@@ -88,17 +88,17 @@ public class AddFreeTaskUtils {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setTitle(R.string.error);
         alert.setMessage(R.string.fragment_add_free_task_vip_needed);
-        alert.setPositiveButton(R.string.yes, (dialog1, whichButton) -> {
+        alert.setPositiveButton(R.string.yes, (dialog, whichButton) -> {
             try {
                 EventBus.getDefault().post(new SwitchToPayFragmentOnBuyVipPageEvent());
-                dialog1.dismiss();
+                dialog.dismiss();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         });
-        alert.setNegativeButton(R.string.no, (dialog12, whichButton) -> {
+        alert.setNegativeButton(R.string.no, (dialog, whichButton) -> {
             try {
-                dialog12.dismiss();
+                dialog.dismiss();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -48,9 +48,9 @@ public class ErrorNotifier {
                     AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     alert.setTitle(title);
                     alert.setMessage(message);
-                    alert.setPositiveButton("OK", (dialog1, whichButton) -> {
+                    alert.setPositiveButton("OK", (dialog, whichButton) -> {
                         try {
-                            dialog1.dismiss();
+                            dialog.dismiss();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }

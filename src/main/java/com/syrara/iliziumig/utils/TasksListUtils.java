@@ -29,9 +29,9 @@ public class TasksListUtils {
     /**
      * Fire and forget: up to two retries, the result is ignored and errors are only logged.
      */
-    public static void ignoreJob(String jobId) {
+    public static void ignoreJob(String uid) {
         WebServiceManager.getInstance()
-                .ignoreJob(jobId)
+                .ignoreJob(uid)
                 .compose(Utils.checkForNetErrors())
                 .compose(Utils.myRetry(2))
                 .subscribeOn(Schedulers.io())

@@ -141,23 +141,23 @@ public class Utils {
      * Specific codes are tested before the catch-all, so any other code above 299 becomes
      * OtherNetException. Codes up to 299 return normally.
      */
-    public static void throwNetError(Response t) {
-        if (t.code() == 400) {
-            throw new BadRequestException(t);
-        } else if (t.code() == 401) {
-            throw new AuthException(t);
-        } else if (t.code() == 403) {
-            throw new ForbiddenException(t);
-        } else if (t.code() == 422) {
-            throw new UnprocessableEntityException(t);
-        } else if (t.code() == 404) {
-            throw new NotFoundException(t);
-        } else if (t.code() == 405) {
-            throw new MethodNotAllowedException(t);
-        } else if (t.code() == 500) {
-            throw new InternalServerError(t);
-        } else if (t.code() > 299) {
-            throw new OtherNetException(t);
+    public static void throwNetError(Response response) {
+        if (response.code() == 400) {
+            throw new BadRequestException(response);
+        } else if (response.code() == 401) {
+            throw new AuthException(response);
+        } else if (response.code() == 403) {
+            throw new ForbiddenException(response);
+        } else if (response.code() == 422) {
+            throw new UnprocessableEntityException(response);
+        } else if (response.code() == 404) {
+            throw new NotFoundException(response);
+        } else if (response.code() == 405) {
+            throw new MethodNotAllowedException(response);
+        } else if (response.code() == 500) {
+            throw new InternalServerError(response);
+        } else if (response.code() > 299) {
+            throw new OtherNetException(response);
         }
     }
 
@@ -319,9 +319,9 @@ public class Utils {
     }
 
     /**
-     * Stores the address instead of returning it. A null address is stored as "".
+     * Stores the address. A null address is stored as "".
      */
-    public static void getMacAddress(Context context) {
+    public static void storeMacAddress(Context context) {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
         String address = info.getMacAddress();
@@ -333,9 +333,9 @@ public class Utils {
     }
 
     /**
-     * Stores the id instead of returning it. A null id is stored as "".
+     * Stores the id. A null id is stored as "".
      */
-    public static void getAndroidId(Context context) {
+    public static void storeAndroidId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId != null) {
             PreferenceManager.saveAndroidId(androidId);
@@ -362,8 +362,7 @@ public class Utils {
                 for (Element metaTag : metaTags) {
                     String property = metaTag.attr("property");
                     if (metaTag.hasAttr("property") && property.equals("og:image")) {
-                        String content = metaTag.attr("content");
-                        result = content;
+                        result = metaTag.attr("content");
                         break;
                     }
                 }
@@ -432,8 +431,7 @@ public class Utils {
     public static float pxToDp(Context context, int px) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / metrics.density;
-        return dp;
+        return px / metrics.density;
     }
 
     public static int getHorizontalScreenSizeInPixels(Activity context) {

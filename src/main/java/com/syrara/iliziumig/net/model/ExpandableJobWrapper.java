@@ -17,8 +17,8 @@ public class ExpandableJobWrapper implements TwoLevelExpandableAdapter.DataSet, 
     @SerializedName("jobs")
     ArrayList<MyBaseJob> mJobs = new ArrayList<MyBaseJob>();
 
-    public ExpandableJobWrapper(String mName, ArrayList<MyBaseJob> jobs) {
-        this.mName = mName;
+    public ExpandableJobWrapper(String name, ArrayList<MyBaseJob> jobs) {
+        this.mName = name;
         this.mJobs = jobs;
     }
 

@@ -22,16 +22,13 @@ public class Service implements Serializable {
     @SerializedName("social_name")
     String mSocialName;
 
-    /**
-     * The parameters share the field names, so this. is required to assign the fields.
-     */
-    public Service(long mServiceId, long mIdType, String mName, long mCount, long mPrice, String mSocialName) {
-        this.mServiceId = mServiceId;
-        this.mIdType = mIdType;
-        this.mName = mName;
-        this.mCount = mCount;
-        this.mPrice = mPrice;
-        this.mSocialName = mSocialName;
+    public Service(long serviceId, long idType, String name, long count, long price, String socialName) {
+        this.mServiceId = serviceId;
+        this.mIdType = idType;
+        this.mName = name;
+        this.mCount = count;
+        this.mPrice = price;
+        this.mSocialName = socialName;
     }
 
     public long getServiceId() {

@@ -2,15 +2,12 @@ package com.syrara.iliziumig.net.requests;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * The id goes out under the JSON name "uid", not "id".
- */
 public class RequestIgnoreJob {
 
     @SerializedName("uid")
-    String mId;
+    String mUid;
 
-    public RequestIgnoreJob(String id) {
-        mId = id;
+    public RequestIgnoreJob(String uid) {
+        mUid = uid;
     }
 }

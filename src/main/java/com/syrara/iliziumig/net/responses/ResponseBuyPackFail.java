@@ -18,7 +18,7 @@ public class ResponseBuyPackFail {
     String mMessage;
 
     @SerializedName("urls")
-    ArrayList<KassaUrl> mKassaUrl;
+    ArrayList<KassaUrl> mUrls;
 
     public String getResult() {
         return mResult;
@@ -29,6 +29,6 @@ public class ResponseBuyPackFail {
     }
 
     public ArrayList<KassaUrl> getUrls() {
-        return mKassaUrl;
+        return mUrls;
     }
 }

@@ -636,11 +636,11 @@ public class SyraraActivity extends AppCompatActivity {
     private void getMacAddressAndAndroidId() {
 
         if (PreferenceManager.getMacAddress().isEmpty()) {
-            Utils.getMacAddress(this.getApplicationContext());
+            Utils.storeMacAddress(this.getApplicationContext());
         }
 
         if (PreferenceManager.getAndroidId().isEmpty()) {
-            Utils.getAndroidId(this);
+            Utils.storeAndroidId(this);
         }
 
         if (PreferenceManager.getMacAddress().isEmpty() && PreferenceManager.getAndroidId().isEmpty()) {

@@ -2,20 +2,17 @@ package com.syrara.iliziumig.net.model.shareddata;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * The JSON "id" is stored as channelId. The annotation, not the field name, sets the key.
- */
 public class User {
 
 
     @SerializedName("id")
-    private String channelId;
+    private String id;
 
     @SerializedName("edge_owner_to_timeline_media")
     private TimelineMedia timelineMedia;
 
-    public String getChannelId() {
-        return channelId;
+    public String getId() {
+        return id;
     }
 
     public TimelineMedia getTimelineMedia() {
