@@ -244,9 +244,9 @@ public class TasksListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Mode -1 posts a logout event. Mode 2 shows a notice that tasks can't run in the
                 // current mode. Any other value opens the report dialog.
                 int mode = PreferenceManager.getMode();
-                if (mode == -1) {
+                if (mode == PreferenceManager.MODE_NULL) {
                     EventBus.getDefault().post(new LogoutEvent());
-                } else if (mode == 2) {
+                } else if (mode == PreferenceManager.MODE_WITHOUT_INST_ID) {
                     ErrorNotifier.notifyInfo("", R.string.you_cant_execute_task_on_current_mode);
                 } else {
                     showReportDialog(job);

@@ -70,13 +70,13 @@ public class IGChooserActivity extends AppCompatActivity {
         // earlier account carries over.
         skipiglogin_button.setOnClickListener(v -> {
             PreferenceManager.saveInstLogin("");
-            PreferenceManager.saveMode(2);
+            PreferenceManager.saveMode(PreferenceManager.MODE_WITHOUT_INST_ID);
             PreferenceManager.saveAvatar("");
             startActivity(new Intent(IGChooserActivity.this, SyraraActivity.class));
             finish();
         });
 
-        PreferenceManager.saveMode(1);
+        PreferenceManager.saveMode(PreferenceManager.MODE_IG_CHOOSER);
     }
 
     private void loginWithId() {
@@ -111,7 +111,7 @@ public class IGChooserActivity extends AppCompatActivity {
             String igLogin = etLogin.getText().toString().trim();
             PreferenceManager.saveInstLogin(igLogin);
             PreferenceManager.saveInstLoginForPhoto(igLogin);
-            PreferenceManager.saveMode(3);
+            PreferenceManager.saveMode(PreferenceManager.MODE_WITH_INST_ID);
             getIgId(igLogin);
         });
     }
@@ -231,7 +231,7 @@ public class IGChooserActivity extends AppCompatActivity {
     private void restoreInitState() {
         PreferenceManager.saveInstLogin("");
         PreferenceManager.saveInstLoginForPhoto("");
-        PreferenceManager.saveMode(1);
+        PreferenceManager.saveMode(PreferenceManager.MODE_IG_CHOOSER);
         PreferenceManager.saveAvatar("");
     }
 

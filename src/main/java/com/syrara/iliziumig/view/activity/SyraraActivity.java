@@ -162,7 +162,7 @@ public class SyraraActivity extends AppCompatActivity {
             getMacAddressAndAndroidId();
             // When there is no token, or the stored mode is 1, the user is sent to the login
             // screen instead.
-            if (isSyraraAccountTokenEmpty() || PreferenceManager.getMode() == 1) {
+            if (isSyraraAccountTokenEmpty() || PreferenceManager.getMode() == PreferenceManager.MODE_IG_CHOOSER) {
                 logout();
             }
             else {
@@ -281,10 +281,10 @@ public class SyraraActivity extends AppCompatActivity {
             // the saved Instagram profile. Nothing happens if no login is saved.
             int mode = PreferenceManager.getMode();
 
-            if (mode == -1) {
+            if (mode == PreferenceManager.MODE_NULL) {
                 logout();
             }
-            else if (mode == 2) {
+            else if (mode == PreferenceManager.MODE_WITHOUT_INST_ID) {
                 showIdDialog();
             }
             else {
@@ -671,7 +671,7 @@ public class SyraraActivity extends AppCompatActivity {
         PreferenceManager.saveCurrentSyraraToken("");
         PreferenceManager.saveInstLogin("");
         PreferenceManager.saveInstLoginForPhoto("");
-        PreferenceManager.saveMode(0);
+        PreferenceManager.saveMode(PreferenceManager.MODE_START);
         PreferenceManager.saveAvatar("");
     }
 
@@ -889,7 +889,7 @@ public class SyraraActivity extends AppCompatActivity {
 
         // A photo is only fetched for modes 2 and 3.
         int mode = PreferenceManager.getMode();
-        if (mode == 2 || mode == 3) {
+        if (mode == PreferenceManager.MODE_WITHOUT_INST_ID || mode == PreferenceManager.MODE_WITH_INST_ID) {
             getAvatarRequest(PreferenceManager.getInstLoginForPhoto());
         }
     }
@@ -1307,7 +1307,7 @@ public class SyraraActivity extends AppCompatActivity {
         setToolbarTitle(App.context().getString(R.string.about_title));
 
         Bundle bundle = new Bundle();
-        bundle.putInt("activeTab", 11);
+        bundle.putInt("activeTab", HelpFragment.TAB_RULES);
         long referId = getReferId(this);
         if (referId > 0) bundle.putLong("referId", referId);
         HelpFragment fragment = new HelpFragment();
@@ -1322,7 +1322,7 @@ public class SyraraActivity extends AppCompatActivity {
 
         HelpFragment fragment = new HelpFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("activeTab", 10);
+        bundle.putInt("activeTab", HelpFragment.TAB_CONDITIONS);
         long referId = getReferId(this);
         if (referId > 0) bundle.putLong("referId", referId);
         fragment.setArguments(bundle);

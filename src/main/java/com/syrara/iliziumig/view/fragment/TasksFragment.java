@@ -80,7 +80,7 @@ public class TasksFragment extends Fragment {
         });
         // The warning appears only on first creation, not after restore, and only when the mode
         // equals 2.
-        if (savedInstanceState == null && 2 == PreferenceManager.getMode()) {
+        if (savedInstanceState == null && PreferenceManager.MODE_WITHOUT_INST_ID == PreferenceManager.getMode()) {
             showWarning();
         }
         EventBus.getDefault().post(new ShowCoinsEvent());

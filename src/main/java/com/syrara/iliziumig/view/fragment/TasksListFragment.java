@@ -166,11 +166,11 @@ public class TasksListFragment extends Fragment {
         int mode = PreferenceManager.getMode();
         // Mode -1 logs the user out and mode 2 refuses the action. Both checks come before any
         // dialog is shown.
-        if (mode == -1) {
+        if (mode == PreferenceManager.MODE_NULL) {
             EventBus.getDefault().post(new LogoutEvent());
             return;
         }
-        if (mode == 2) {
+        if (mode == PreferenceManager.MODE_WITHOUT_INST_ID) {
             ErrorNotifier.notifyInfo("", R.string.you_cant_execute_task_on_current_mode);
             return;
         }
@@ -201,7 +201,7 @@ public class TasksListFragment extends Fragment {
             return;
         }
 
-        if (PreferenceManager.getMode() == 2) {
+        if (PreferenceManager.getMode() == PreferenceManager.MODE_WITHOUT_INST_ID) {
             return;
         }
         showProgress();
@@ -243,18 +243,18 @@ public class TasksListFragment extends Fragment {
         url = job.getUrl();
 
         int mode = PreferenceManager.getMode();
-        if (mode == -1) {
+        if (mode == PreferenceManager.MODE_NULL) {
             EventBus.getDefault().post(new LogoutEvent());
             return;
         }
 
-        if (mode == 2) {
+        if (mode == PreferenceManager.MODE_WITHOUT_INST_ID) {
             ErrorNotifier.notifyInfo("", R.string.you_cant_execute_task_on_current_mode);
             return;
         }
 
         // Only mode 3 opens the job. Any other mode not handled above does nothing.
-        if (mode == 3) {
+        if (mode == PreferenceManager.MODE_WITH_INST_ID) {
             openUrlForExecution(job.getUrl());
         }
     }
