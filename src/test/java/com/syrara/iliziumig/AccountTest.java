@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Jobs 3 and 4: register and log in, each through the permissions notice and the captcha dialog. */
+/** Register and log in, each through the permissions notice and the captcha dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends StubServerTest {
 

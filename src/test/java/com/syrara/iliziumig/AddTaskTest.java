@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the free-task and the paid-task forms of "Добавить задание". */
+/** The free-task and the paid-task forms of "Добавить задание". */
 @RunWith(RobolectricTestRunner.class)
 public class AddTaskTest extends StubServerTest {
 

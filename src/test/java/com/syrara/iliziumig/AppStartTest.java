@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the app starts on the login screen without a token, on the main screen with one. */
+/** The app starts on the login screen without a token, on the main screen with one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends StubServerTest {
 

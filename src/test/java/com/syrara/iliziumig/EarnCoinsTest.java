@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 7: earning coins. anna, with her account bound, does other users' jobs (likes: 4 of 1 coin,
+ * Earning coins. anna, with her account bound, does other users' jobs (likes: 4 of 1 coin,
  * follows: 2 of 2 coins in the seed); the activity's timer checks them with the backend every 5 s.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: binding the Instagram account by login, or going on without one. */
+/** Binding the Instagram account by login, or going on without one. */
 @RunWith(RobolectricTestRunner.class)
 public class IGChooserTest extends StubServerTest {
 

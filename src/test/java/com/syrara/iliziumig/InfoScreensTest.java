@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 15-18: Pandora box, help, useful links, support chat. */
+/** Pandora box, help, useful links, support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest extends StubServerTest {
 

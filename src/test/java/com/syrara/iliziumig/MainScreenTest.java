@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the main screen after log-in and binding, its drawer and its eight menu items. */
+/** The main screen after log-in and binding, its drawer and its eight menu items. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends StubServerTest {
 

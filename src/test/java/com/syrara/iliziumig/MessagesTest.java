@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the backend's messages are stored in Room and the unclosed ones listed until closed. */
+/** The backend's messages are stored in Room and the unclosed ones listed until closed. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends MyTasksScreen {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: my free tasks in sections, selected, started, paused, deleted and edited. */
+/** My free tasks in sections, selected, started, paused, deleted and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFreeTasksTest extends MyTasksScreen {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 13: my paid orders listed under their header; refresh shows one's status; delete removes it. */
+/** My paid orders listed under their header; refresh shows one's status; delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPaidTasksTest extends MyTasksScreen {
 

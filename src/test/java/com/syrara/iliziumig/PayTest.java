@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 8 and 9: the pay screen's tabs, coin and VIP packs, the pay chooser, adding money. */
+/** The pay screen's tabs, coin and VIP packs, the pay chooser, adding money. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends StubServerTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the backend's applications list bans the app or asks for an update (the app is 1.0). */
+/** The backend's applications list bans the app or asks for an update (the app is 1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest extends StubServerTest {
 
